@@ -1,0 +1,105 @@
+package cn.m4399.ad.advert.material;
+
+import android.os.AsyncTask;
+
+import cn.m4399.ad.R;
+import cn.m4399.ad.ad4399.natives.AbsNativeAd;
+import cn.m4399.ad.advert.AdManager;
+import cn.m4399.ad.api.MobileAds;
+import cn.m4399.ad.support.AdLogger;
+import cn.m4399.ad.support.Result;
+import cn.m4399.ad.support.ResultCallback;
+import cn.m4399.ad.support.videoplay.VideoMetaTask;
+
+import org.json.JSONObject;
+
+public abstract class VideoMaterial extends AdMaterial {
+    protected static final int FLAG_CLOSABLE = 1;
+    protected String mVideoUrl;
+    protected int mDuration;
+    protected int mVideoWidth;
+    protected int mVideoHeight;
+    protected double mReward;
+    protected boolean mCloseable;
+
+    public VideoMaterial(JSONObject json) {
+        super(json);
+    }
+
+    @Override
+    public void fillContent(ResultCallback<AdMaterial> callback) {
+        if (mDuration > 0 && mVideoHeight > 0 && mVideoWidth > 0) {
+            return;
+        }
+        parseMedia(mVideoUrl, callback, this);
+    }
+
+    protected static void parseMedia(final String videoUrl,
+                                     final ResultCallback<AdMaterial> callback,
+                                     final VideoMaterial material) {
+        new VideoMetaTask() {
+            protected void onMetaParsed(Integer[] meta) {
+                if (meta == null || meta.length != 3) {
+                    callback.onResult(new Result<>(3, false,
+                            R.string.m4399ad_error_parse_video_meta, material));
+                    return;
+                }
+                material.mDuration = meta[0];
+                material.mVideoWidth = meta[1];
+                material.mVideoHeight = meta[2];
+                AdLogger.debug("Video Material parsed success: %s", material);
+                callback.onResult(new Result<AdMaterial>(Result.OK, material));
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                onMetaParsed((Integer[]) result);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{videoUrl});
+    }
+
+    protected final void preloadVideo() {
+        if (AdManager.getInstance().isVideoAdPreloadable()) {
+            VideoCache.preload(mVideoUrl);
+        }
+    }
+
+    @Override
+    public final boolean isPrepared() {
+        return mDuration > 0 && VideoCache.isCached(mVideoUrl);
+    }
+
+    public int getVideoHeight() {
+        return mVideoHeight;
+    }
+
+    public String getVideoUrl() {
+        return mVideoUrl;
+    }
+
+    public int getDuration() {
+        return mDuration;
+    }
+
+    public int getVideoWidth() {
+        return mVideoWidth;
+    }
+
+    public double getReward() {
+        return mReward;
+    }
+
+    public boolean isClosable() {
+        return mCloseable;
+    }
+
+    @Override
+    public AbsNativeAd.NativeMaterial transform() {
+        return new MobileAds.Native.Video(mVideoUrl, mVideoWidth, mVideoHeight, mDuration);
+    }
+
+    @Override
+    public final MobileAds.Native.MaterialType getDescriptor() {
+        return MobileAds.Native.MaterialType.Video;
+    }
+}

@@ -1,0 +1,131 @@
+package com.elvatix.adunion.fullscreen.platform;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.elvatix.adunion.error.AdErrorMessages;
+import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
+import com.elvatix.adunion.sdk.model.AdConfig;
+import com.elvatix.common.util.ClassUtils;
+import com.elvatix.common.util.ObjectUtils;
+import com.elvatix.common.util.ThreadUtils;
+
+/**
+ * toutiao full screen ad data supply implementation
+ */
+public class TtFullScreenAdapter extends FullScreenAdapterBase {
+
+    /**
+     * Created on each load() from the given activity and reused for the reloads after close.
+     */
+    private TTAdNative adNative;
+    /**
+     * Replaced on every successful load; show() uses whichever ad came last.
+     */
+    private TTFullScreenVideoAd videoAd;
+
+    private void requestAd(final AdConfig adConfig, final int orientation) {
+        // The orientation is passed through unchanged from the caller; the code id comes from
+        // adConfig.posId.
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(adConfig.posId)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .setOrientation(orientation)
+                .build();
+
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", i, s));
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
+                // The interaction listener is attached per ad, since every load delivers a new
+                // object.
+                videoAd = fullScreenVideoAd;
+                videoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+
+                    @Override
+                    public void onAdClose() {
+                        forwarder.onVideoAdClosed();
+                        // Reloads on the UI thread with the same config and orientation so the
+                        // next show has a fresh ad; results arrive through the same forwarder.
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestAd(adConfig, orientation);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        forwarder.onVideoAdShow();
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        forwarder.onAdVideoBarClick();
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        // A skip reports true and a full play reports false, so the listener can
+                        // tell them apart.
+                        forwarder.onVideoAdComplete(true);
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        forwarder.onVideoAdComplete(false);
+                    }
+
+                });
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+                // Loaded is reported only once the video is cached, not when
+                // onFullScreenVideoAdLoad delivers the ad object.
+                forwarder.onVideoAdLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void show(Activity activity, AdConfig adConfig) {
+        if (videoAd != null) {
+            videoAd.showFullScreenVideoAd(activity);
+        } else {
+            forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", "AD not ready now!"));
+        }
+    }
+
+    @Override
+    public void load(Activity activity, AdConfig adConfig, int orientation, OnAuFullScreenVideoAdListener listener) {
+        forwarder.setTarget(listener);
+        forwarder.setAdData(adConfig);
+        // Missing SDK classes are reported straight to the listener, not through the forwarder, so
+        // no failure is tracked and the call stays on the calling thread.
+        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
+            if (ObjectUtils.isNotNull(listener)) {
+                listener.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", AdErrorMessages.missingSdkMessage("com.bytedance.sdk.openadsdk.TTAdManager")));
+            }
+            return;
+        }
+        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
+            if (ObjectUtils.isNotNull(listener)) {
+                listener.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", AdErrorMessages.missingSdkMessage("com.bytedance.sdk.openadsdk.TTAdNative")));
+            }
+            return;
+        }
+        // Created only after both class checks pass, since it needs the SDK present.
+        adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        requestAd(adConfig, orientation);
+    }
+}

@@ -1,0 +1,99 @@
+package com.elvatix.adunion.initsdk;
+
+import com.elvatix.adunion.core.initsdk.base.PlatformInitializer;
+import com.elvatix.adunion.initsdk.platform.GdtInitializer;
+import com.elvatix.adunion.initsdk.platform.Media4399Initializer;
+import com.elvatix.adunion.initsdk.platform.MobvistaInitializer;
+import com.elvatix.adunion.initsdk.platform.TouTiaoInitializer;
+import com.elvatix.adunion.sdk.model.PlatformData;
+import com.elvatix.common.utils.LogUtils;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Description: InitializeFactory
+ */
+
+public class InitializeFactory {
+    /**
+     * One initializer per class name. The keys are the same String objects held as values in
+     * platformClassNames, which keeps them strongly reachable, so weak keys do not drop these
+     * entries.
+     */
+    private static Map<String, PlatformInitializer> instanceCache = new WeakHashMap<>();
+    /**
+     * Maps a platform id to its initializer class. An id missing here yields a null class name.
+     */
+    private static Map<String, String> platformClassNames = new HashMap<>();
+
+    static {
+        platformClassNames.put("1", GdtInitializer.class.getName());
+        platformClassNames.put("3", MobvistaInitializer.class.getName());
+        platformClassNames.put("4", Media4399Initializer.class.getName());
+        platformClassNames.put("5", TouTiaoInitializer.class.getName());
+    }
+
+    private InitializeFactory() {
+    }
+
+    /**
+     * Lazily created singleton, built on first use through the holder class.
+     */
+    public static InitializeFactory getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * 通过反射 生成对应的媒体对象
+     *
+     * @param platformData 平台媒体数据配置
+     */
+    public PlatformInitializer createInstance(PlatformData platformData) {
+        if (platformData == null) {
+            return null;
+        }
+        PlatformInitializer platformInitializer = null;
+        // Any exception is logged and swallowed, so the result is null. This includes the
+        // NullPointerException from Class.forName(null) when the id is unmapped.
+        try {
+            String platformId = platformData.platformId;
+            String className = platformClassNames.get(platformId);
+            platformInitializer = obtainInstance(className);
+            LogUtils.debug("InitializeFactory", "InitializeSDK instantiate success");
+        } catch (Exception e1) {
+            LogUtils.error("InitializeFactory", "InitializeSDK instantiate failed," + e1.getMessage());
+        }
+        return platformInitializer;
+    }
+
+    /**
+     * Returns the cached initializer for className, building and caching it on first request.
+     */
+    private PlatformInitializer obtainInstance(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
+        PlatformInitializer mediaInstance;
+        if (instanceCache.get(className) == null) {
+            mediaInstance = instantiate(className, PlatformInitializer.class);
+            instanceCache.put(className, mediaInstance);
+        } else {
+            mediaInstance = instanceCache.get(className);
+        }
+        return mediaInstance;
+    }
+
+    protected PlatformInitializer instantiate(String className, Class<PlatformInitializer> superClass) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
+        // asSubclass throws ClassCastException if the loaded class does not implement superClass.
+        Class<? extends PlatformInitializer> subClass = Class.forName(className).asSubclass(superClass);
+        Constructor<? extends PlatformInitializer> subClassConstructor = subClass.getDeclaredConstructor();
+        // This lets a private no-arg constructor be used. A class without one throws
+        // NoSuchMethodException.
+        subClassConstructor.setAccessible(true);
+        return subClassConstructor.newInstance();
+    }
+
+    private static class Holder {
+        public static final InitializeFactory INSTANCE = new InitializeFactory();
+    }
+}

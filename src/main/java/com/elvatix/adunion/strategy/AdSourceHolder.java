@@ -1,0 +1,23 @@
+package com.elvatix.adunion.strategy;
+
+import com.elvatix.adunion.data.model.AdConfig;
+
+public class AdSourceHolder {
+
+    protected boolean enabled;
+    protected AdConfig adData;
+
+    public AdSourceHolder() {
+    }
+
+    /**
+     * enabled stays false when the no-argument constructor is used.
+     */
+    public AdSourceHolder(boolean enabledObject) {
+        this.enabled = enabledObject;
+    }
+
+    public void setAdData(AdConfig adData) {
+        this.adData = adData;
+    }
+}

@@ -224,7 +224,7 @@ public abstract class AdAction implements Serializable {
      */
     protected final void applyImageUrl(final NetworkImageView icon, String imgUrl,
                                        final int cornerResId) {
-        icon.a(imgUrl, new ImageCacheLoader() {
+        icon.setImageUrl(imgUrl, new ImageCacheLoader() {
             @Override
             protected void onGetImageSuccess(String cacheKey, Bitmap imageBitmap) {
                 super.onGetImageSuccess(cacheKey, applyBitmap(icon, imageBitmap, cornerResId));

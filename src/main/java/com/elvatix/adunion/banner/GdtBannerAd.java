@@ -3,8 +3,8 @@ package com.elvatix.adunion.banner;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.elvatix.adunion.data.stat.StatReporter;
-import com.elvatix.adunion.error.ErrorMessage;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.common.utils.ClassUtils;
 import com.elvatix.common.utils.LogUtils;
@@ -42,14 +42,14 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
         this.adListener = adListener;
         // adListener is called here without a null check, so callers must pass one.
         if (null == activity) {
-            adListener.onBannerFailed(ErrorMessage.format("Banner", "Activity is null"));
+            adListener.onBannerFailed(AdErrorMessages.format("Banner", "Activity is null"));
             return;
         }
 
         // Checked at runtime so a build without this SDK reports a failure instead of crashing.
-        if (ClassUtils.isClassNotFound("com.qq.e.ads.banner2.UnifiedBannerView")) {
+        if (ClassUtils.isClassMissing("com.qq.e.ads.banner2.UnifiedBannerView")) {
             if (ObjectUtils.isNotNull(adListener)) {
-                adListener.onBannerFailed(ErrorMessage.format("Banner", ErrorMessage.classNotFound("com.qq.e.ads.banner2.UnifiedBannerView")));
+                adListener.onBannerFailed(AdErrorMessages.format("Banner", AdErrorMessages.classNotFound("com.qq.e.ads.banner2.UnifiedBannerView")));
             }
             return;
         }
@@ -63,7 +63,7 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
     public void onADClicked() {
         if (ObjectUtils.isNotNull(adListener)) {
             adListener.onBannerClicked();
-            StatReporter.reportClick(adData, "1");
+            AdTracker.reportClick(adData, "1");
         }
     }
 
@@ -81,7 +81,7 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
 
     @Override
     public void onADExposure() {
-        LogUtils.log("GDT", "onADExposure");
+        LogUtils.debug("GDT", "onADExposure");
     }
 
     /**
@@ -91,7 +91,7 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
     public void onADLeftApplication() {
         if (ObjectUtils.isNotNull(adListener)) {
             adListener.onBannerClicked();
-            StatReporter.reportClick(adData, "1");
+            AdTracker.reportClick(adData, "1");
         }
     }
 
@@ -108,7 +108,7 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
             public void run() {
                 if (ObjectUtils.isNotNull(adListener)) {
                     adListener.onBannerLoaded(bannerView);
-                    StatReporter.reportLoaded(adData, "1");
+                    AdTracker.reportLoaded(adData, "1");
                 }
             }
         });
@@ -122,7 +122,7 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
             return;
         }
         if (ObjectUtils.isNotNull(adListener)) {
-            adListener.onBannerFailed(ErrorMessage.formatWithCode("Banner", adError.getErrorCode(), adError.getErrorMsg()));
+            adListener.onBannerFailed(AdErrorMessages.format("Banner", adError.getErrorCode(), adError.getErrorMsg()));
         }
     }
 }

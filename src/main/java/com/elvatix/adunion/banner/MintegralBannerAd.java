@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import com.mintegral.msdk.out.BannerAdListener;
 import com.mintegral.msdk.out.BannerSize;
 import com.mintegral.msdk.out.MTGBannerView;
-import com.elvatix.adunion.data.stat.StatReporter;
-import com.elvatix.adunion.error.ErrorMessage;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.common.utils.ClassUtils;
 import com.elvatix.common.utils.DensityUtils;
@@ -65,13 +65,13 @@ public class MintegralBannerAd extends BaseBannerAd implements BannerAdListener 
         this.adListener = adListener;
         // adListener is called here without a null check, so callers must pass one.
         if (null == activity) {
-            adListener.onBannerFailed(ErrorMessage.format("Banner", "Activity is null"));
+            adListener.onBannerFailed(AdErrorMessages.format("Banner", "Activity is null"));
             return;
         }
 
-        if (ClassUtils.isClassNotFound("com.mintegral.msdk.out.MTGBannerView")) {
+        if (ClassUtils.isClassMissing("com.mintegral.msdk.out.MTGBannerView")) {
             if (ObjectUtils.isNotNull(adListener)) {
-                adListener.onBannerFailed(ErrorMessage.format("Banner", ErrorMessage.classNotFound("com.mintegral.msdk.out.MTGBannerView")));
+                adListener.onBannerFailed(AdErrorMessages.format("Banner", AdErrorMessages.classNotFound("com.mintegral.msdk.out.MTGBannerView")));
             }
             return;
         }
@@ -88,7 +88,7 @@ public class MintegralBannerAd extends BaseBannerAd implements BannerAdListener 
     public void onClick() {
         if (ObjectUtils.isNotNull(adListener)) {
             adListener.onBannerClicked();
-            StatReporter.reportClick(adData, "1");
+            AdTracker.reportClick(adData, "1");
         }
     }
 
@@ -107,7 +107,7 @@ public class MintegralBannerAd extends BaseBannerAd implements BannerAdListener 
     @Override
     public void onLoadFailed(String message) {
         if (ObjectUtils.isNotNull(adListener)) {
-            adListener.onBannerFailed(ErrorMessage.format("Banner", message));
+            adListener.onBannerFailed(AdErrorMessages.format("Banner", message));
         }
     }
 
@@ -119,7 +119,7 @@ public class MintegralBannerAd extends BaseBannerAd implements BannerAdListener 
             public void run() {
                 if (ObjectUtils.isNotNull(adListener)) {
                     adListener.onBannerLoaded(bannerView);
-                    StatReporter.reportLoaded(adData, "1");
+                    AdTracker.reportLoaded(adData, "1");
                 }
             }
         });

@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.elvatix.adunion.data.model.AdConfig;
-import com.elvatix.adunion.data.stat.StatReporter;
-import com.elvatix.adunion.error.ErrorMessage;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.common.utils.ClassUtils;
 import com.elvatix.common.utils.ObjectUtils;
@@ -33,22 +33,22 @@ public class PangleBannerAd extends BaseBannerAd {
         Activity activity = getActivity();
         if (null == activity) {
             // adListener is called here without a null check, so callers must pass one.
-            adListener.onBannerFailed(ErrorMessage.format("Banner", "Activity is null"));
+            adListener.onBannerFailed(AdErrorMessages.format("Banner", "Activity is null"));
             return;
         }
 
         // Both classes are checked before TTAdSdk is used, so a build without the SDK reports a
         // failure instead of crashing.
-        if (ClassUtils.isClassNotFound("com.bytedance.sdk.openadsdk.TTAdManager")) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             if (ObjectUtils.isNotNull(adListener)) {
-                adListener.onBannerFailed(ErrorMessage.format("Banner", ErrorMessage.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
+                adListener.onBannerFailed(AdErrorMessages.format("Banner", AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
 
-        if (ClassUtils.isClassNotFound("com.bytedance.sdk.openadsdk.TTAdNative")) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
             if (ObjectUtils.isNotNull(adListener)) {
-                adListener.onBannerFailed(ErrorMessage.format("Banner", ErrorMessage.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
+                adListener.onBannerFailed(AdErrorMessages.format("Banner", AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -66,7 +66,7 @@ public class PangleBannerAd extends BaseBannerAd {
             public void onAdClicked(View view, int type) {
                 if (ObjectUtils.isNotNull(adListener)) {
                     adListener.onBannerClicked();
-                    StatReporter.reportClick(adData, "1");
+                    AdTracker.reportClick(adData, "1");
                 }
             }
 
@@ -78,7 +78,7 @@ public class PangleBannerAd extends BaseBannerAd {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 if (ObjectUtils.isNotNull(adListener)) {
-                    adListener.onBannerFailed(ErrorMessage.formatWithCode("Banner", code, msg));
+                    adListener.onBannerFailed(AdErrorMessages.format("Banner", code, msg));
                 }
             }
 
@@ -86,7 +86,7 @@ public class PangleBannerAd extends BaseBannerAd {
             public void onRenderSuccess(View view, float width, float height) {
                 if (ObjectUtils.isNotNull(adListener)) {
                     adListener.onBannerLoaded(view);
-                    StatReporter.reportLoaded(adData, "1");
+                    AdTracker.reportLoaded(adData, "1");
                 }
             }
         });
@@ -145,7 +145,7 @@ public class PangleBannerAd extends BaseBannerAd {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if (ObjectUtils.isNotNull(adListener)) {
-                    adListener.onBannerFailed(ErrorMessage.formatWithCode("Banner", errorCode, errorMsg));
+                    adListener.onBannerFailed(AdErrorMessages.format("Banner", errorCode, errorMsg));
                 }
             }
 

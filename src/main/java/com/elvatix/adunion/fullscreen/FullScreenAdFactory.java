@@ -4,8 +4,8 @@ import com.elvatix.adunion.fullscreen.adapter.FullScreenVideoAdapter;
 import com.elvatix.adunion.fullscreen.platform.GdtFullScreenAdapter;
 import com.elvatix.adunion.fullscreen.platform.TtFullScreenAdapter;
 import com.elvatix.adunion.strategy.AdLoader2;
-import com.elvatix.adunion.sdk.model.AdConfig;
-import com.elvatix.common.util.LogUtils;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,14 +45,14 @@ public class FullScreenAdFactory extends AdLoader2<FullScreenVideoAdapter> {
     public FullScreenVideoAdapter create(AdConfig info) {
         FullScreenVideoAdapter fullScreenVideoAdapter = null;
         try {
-            String targetKey = info.sourceType;
+            String targetKey = info.platformId;
             String className = adapterClasses.get(targetKey);
             // Any exception here is logged and swallowed, leaving the adapter null.
-            fullScreenVideoAdapter = instantiate(info.getAdName(), className, FullScreenVideoAdapter.class);
+            fullScreenVideoAdapter = instantiate(info.getPlatformKey(), className, FullScreenVideoAdapter.class);
 
-            LogUtils.d(TAG, "full screen video ad instantiate success");
+            LogUtils.debug(TAG, "full screen video ad instantiate success");
         } catch (Exception e) {
-            LogUtils.e(TAG, "full screen video ad instantiate failed," + e.getMessage());
+            LogUtils.error(TAG, "full screen video ad instantiate failed," + e.getMessage());
         }
         return fullScreenVideoAdapter;
     }

@@ -7,10 +7,10 @@ import com.elvatix.adunion.fullscreen.platform.ListenerForwarder;
 import com.elvatix.adunion.strategy.AdStrategy;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
-import com.elvatix.adunion.sdk.model.AdConfig;
-import com.elvatix.adunion.sdk.model.AdPositionMeta;
-import com.elvatix.adunion.sdk.track.AdTracker;
-import com.elvatix.common.util.AdLoadLogger;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.model.AdPositionMeta;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.common.utils.AdLogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -73,7 +73,7 @@ public class FullScreenVideoLoader extends AdStrategy {
         this.adConfig = adConfig;
         adapter = FullScreenAdFactory.getInstance().create(adConfig);
         if (adapter == null) {
-            forwarder.onVideoAdFailed(AdErrorMessages.unsupportedSource(adConfig.sourceType));
+            forwarder.onVideoAdFailed(AdErrorMessages.platformNotSupported(adConfig.platformId));
             return;
         }
 
@@ -84,7 +84,7 @@ public class FullScreenVideoLoader extends AdStrategy {
             return;
         }
 
-        AdTracker.trackRequest(adConfig, "6");
+        AdTracker.reportRequest(adConfig, "6");
         Activity activity = activityRef.get();
         adapter.load(activity, adConfig, orientation, new OnAuFullScreenVideoAdListener() {
             @Override
@@ -106,7 +106,7 @@ public class FullScreenVideoLoader extends AdStrategy {
             @Override
             public void onVideoAdFailed(String message) {
                 stopLoading();
-                AdLoadLogger.logFailure(TAG, retryCount, index, adConfig, message);
+                AdLogUtils.logLoadFailed(TAG, retryCount, index, adConfig, message);
                 // Each failure moves on to the next source; only the last one (index adCount - 1)
                 // reaches the listener, and the index resets so the next load starts over. With 3
                 // sources, failures at 0 and 1 call loadNext and a failure at 2 is reported.
@@ -124,7 +124,7 @@ public class FullScreenVideoLoader extends AdStrategy {
                 // The manager's isReady reads this state through isLoading(); close and failure
                 // clear it.
                 startLoading();
-                AdLoadLogger.logSuccess(TAG, adConfig);
+                AdLogUtils.logLoadSuccess(TAG, adConfig);
             }
 
             @Override

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.elvatix.adunion.strategy.AdManager;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 import com.elvatix.adunion.sdk.AdUnionSdk;
-import com.elvatix.adunion.sdk.config.AdPositionProvider;
-import com.elvatix.adunion.sdk.model.AdPositionMeta;
+import com.elvatix.adunion.sdk.provider.AdPositionProvider;
+import com.elvatix.adunion.data.model.AdPositionMeta;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class FullScreenVideoManager extends AdManager {
         } else {
             // A null meta means the position id has no configuration, which is reported to the
             // listener below.
-            AdPositionMeta posMeta = AdPositionProvider.getPositionMeta("6", posId);
+            AdPositionMeta posMeta = AdPositionProvider.getAdPositionMeta("6", posId);
             if (posMeta != null) {
                 FullScreenVideoLoader loaderImpl = loaders.get(posId);
                 if (loaderImpl == null) {

@@ -2,13 +2,13 @@ package com.elvatix.adunion.interstitial;
 
 import android.app.Activity;
 
-import com.elvatix.adunion.constants.AdErrorMessages;
+import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.core.interstitial.base.PlatformInterstitialAd;
 import com.elvatix.adunion.interstitial2.InterstitialListenerWrapper;
 import com.elvatix.adunion.strategy.AdStrategy;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.adunion.sdk.model.AdConfig;
-import com.elvatix.adunion.sdk.model.AdPositionMeta;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.model.AdPositionMeta;
 import com.elvatix.common.utils.AdLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -67,13 +67,13 @@ public class InterstitialAdapter extends AdStrategy {
      * carry the platform being tried.
      */
     @Override
-    protected void loadPlatformAd(final AdConfig adConfig) {
-        listener.setAdConfig(adConfig);
+    protected void loadAd(final AdConfig adConfig) {
+        listener.setAdData(adConfig);
         // Null when no adapter class exists for the platform or reflection fails. The caller gets
         // that platform's error message and the next platform is not tried.
         platformAd = InterstitialFactory.getInstance().createAdapter(adConfig);
         if (platformAd == null) {
-            listener.onInterstitialLoadFailed(AdErrorMessages.getPlatformErrorMessage(adConfig.platformId));
+            listener.onInterstitialLoadFailed(AdErrorMessages.platformNotSupported(adConfig.platformId));
             return;
         }
 

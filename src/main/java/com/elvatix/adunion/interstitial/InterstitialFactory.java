@@ -5,7 +5,7 @@ import com.elvatix.adunion.interstitial2.GdtInterstitialAdapter;
 import com.elvatix.adunion.interstitial2.MintegralInterstitialAdapter;
 import com.elvatix.adunion.interstitial2.TouTiaoInterstitialAdapter;
 import com.elvatix.adunion.strategy.AdLoader2;
-import com.elvatix.adunion.sdk.model.AdConfig;
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.common.utils.LogUtils;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class InterstitialFactory extends AdLoader2<PlatformInterstitialAd> {
         PlatformInterstitialAd ads = null;
         try {
             String className = platformClassNames.get(adConfig.platformId);
-            ads = instantiate(adConfig.getKey(), className, PlatformInterstitialAd.class);
+            ads = instantiate(adConfig.getPlatformKey(), className, PlatformInterstitialAd.class);
             LogUtils.debug(TAG, "interstitial ad instantiate success");
         } catch (Exception e1) {
             LogUtils.error(TAG, "interstitial ad instantiate failed," + e1.getMessage());

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.elvatix.adunion.strategy.AdManager;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.adunion.sdk.AdUnionSdk;
-import com.elvatix.adunion.sdk.model.AdPositionMeta;
+import com.elvatix.adunion.data.model.AdPositionMeta;
 import com.elvatix.adunion.sdk.provider.AdPositionProvider;
 
 import java.util.Map;

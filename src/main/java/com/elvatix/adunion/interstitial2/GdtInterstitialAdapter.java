@@ -2,12 +2,12 @@ package com.elvatix.adunion.interstitial2;
 
 import android.app.Activity;
 
-import com.elvatix.common.util.ClassUtils;
-import com.elvatix.common.util.Logger;
-import com.elvatix.common.util.ThreadUtils;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.LogUtils;
+import com.elvatix.common.utils.ThreadUtils;
 import com.elvatix.adunion.error.AdErrorMessages;
-import com.elvatix.adunion.core.stats.AdTracker;
-import com.elvatix.adunion.core.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -56,7 +56,7 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
         // and the ad class is never touched.
         if (ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
             listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                    AdErrorMessages.missingClassMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+                    AdErrorMessages.classNotFound("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
             return;
         }
         // Showing uses up the ready flag. A second show before the next onADReceive reports "AD
@@ -77,7 +77,7 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
         this.listenerWrapper.setAdData(adConfig);
         if (ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
             listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                    AdErrorMessages.missingClassMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+                    AdErrorMessages.classNotFound("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
             return;
         }
 
@@ -106,7 +106,7 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
         adReady.set(false);
         // Always true here, because the block above nulls the field.
         if (interstitialAD == null) {
-            interstitialAD = new UnifiedInterstitialAD(activity, adConfig.adId, new UnifiedInterstitialADListener() {
+            interstitialAD = new UnifiedInterstitialAD(activity, adConfig.unitId, new UnifiedInterstitialADListener() {
 
                 @Override
                 public void onADClicked() {
@@ -123,29 +123,29 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
                         @Override
                         public void run() {
                             loadAd();
-                            AdTracker.report(adConfig, "3");
+                            AdTracker.reportRequest(adConfig, "3");
                         }
                     });
                 }
 
                 @Override
                 public void onADExposure() {
-                    Logger.log("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADReceive");
                 }
 
                 @Override
                 public void onADLeftApplication() {
-                    Logger.log("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADReceive");
                 }
 
                 @Override
                 public void onADOpened() {
-                    Logger.log("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADReceive");
                 }
 
                 @Override
                 public void onADReceive() {
-                    Logger.log("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADReceive");
                     listenerWrapper.onInterstitialLoaded();
                     adReady.set(true);
                     // pattern type 2: video ad
@@ -173,12 +173,12 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
         // Runs on every load because every load creates a new instance.
         configureVideo();
         interstitialAD.loadAD();
-        AdTracker.report(adConfig, "3");
+        AdTracker.reportRequest(adConfig, "3");
     }
 
     @Override
     public void onVideoComplete() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
@@ -189,36 +189,36 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
 
     @Override
     public void onVideoInit() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
     public void onVideoLoading() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
     public void onVideoPageClose() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
     public void onVideoPageOpen() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
     public void onVideoPause() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
     public void onVideoReady(long l) {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 
     @Override
     public void onVideoStart() {
-        Logger.log("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onADReceive");
     }
 }

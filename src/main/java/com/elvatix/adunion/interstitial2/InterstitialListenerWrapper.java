@@ -1,8 +1,8 @@
 package com.elvatix.adunion.interstitial2;
 
-import com.elvatix.common.util.Logger;
-import com.elvatix.common.util.ThreadUtils;
-import com.elvatix.adunion.core.stats.AdTracker;
+import com.elvatix.common.utils.LogUtils;
+import com.elvatix.common.utils.ThreadUtils;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.adunion.strategy.AdSourceHolder;
 
@@ -27,7 +27,7 @@ public class InterstitialListenerWrapper extends AdSourceHolder implements OnAuI
 
     @Override
     public void onInterstitialClicked() {
-        Logger.log("au4399-interstitial", "Interstitial ad clicked");
+        LogUtils.debug("au4399-interstitial", "Interstitial ad clicked");
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +47,7 @@ public class InterstitialListenerWrapper extends AdSourceHolder implements OnAuI
 
     @Override
     public void onInterstitialClosed() {
-        Logger.log("au4399-interstitial", "Interstitial ad closed");
+        LogUtils.debug("au4399-interstitial", "Interstitial ad closed");
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -62,7 +62,7 @@ public class InterstitialListenerWrapper extends AdSourceHolder implements OnAuI
     public void onInterstitialLoadFailed(final String message) {
 
         // The same message goes to the log and, unchanged, to the listener.
-        Logger.log("au4399-interstitial", message);
+        LogUtils.debug("au4399-interstitial", message);
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class InterstitialListenerWrapper extends AdSourceHolder implements OnAuI
 
     @Override
     public void onInterstitialLoaded() {
-        Logger.log("au4399-interstitial", "Interstitial ad loaded");
+        LogUtils.debug("au4399-interstitial", "Interstitial ad loaded");
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
-import com.elvatix.common.util.ClassUtils;
-import com.elvatix.common.util.ThreadUtils;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.ThreadUtils;
 import com.elvatix.adunion.error.AdErrorMessages;
-import com.elvatix.adunion.core.stats.AdTracker;
-import com.elvatix.adunion.core.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 
 /**
@@ -23,7 +23,7 @@ public class MintegralInterstitialAdapter extends InterstitialAdapter {
     public void show() {
         if (ClassUtils.isClassMissing("com.mintegral.msdk.out.MTGInterstitialHandler")) {
             listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                    AdErrorMessages.missingClassMessage("com.mintegral.msdk.out.MTGInterstitialHandler")));
+                    AdErrorMessages.classNotFound("com.mintegral.msdk.out.MTGInterstitialHandler")));
             return;
         }
 
@@ -47,13 +47,13 @@ public class MintegralInterstitialAdapter extends InterstitialAdapter {
         listenerWrapper.setAdData(adConfig);
         if (ClassUtils.isClassMissing("com.mintegral.msdk.out.MTGInterstitialHandler")) {
             listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                    AdErrorMessages.missingClassMessage("com.mintegral.msdk.out.MTGInterstitialHandler")));
+                    AdErrorMessages.classNotFound("com.mintegral.msdk.out.MTGInterstitialHandler")));
             return;
         }
         // While false, results of the first request reach the caller. After the first close it
         // becomes true and is only reset by init, so background reloads stay silent.
         reloading.set(false);
-        interstitialVideoHandler = new MTGInterstitialVideoHandler(activity, adConfig.placementId, adConfig.adId);
+        interstitialVideoHandler = new MTGInterstitialVideoHandler(activity, adConfig.placementId, adConfig.unitId);
         interstitialVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
 
             @Override
@@ -65,7 +65,7 @@ public class MintegralInterstitialAdapter extends InterstitialAdapter {
                         // The same handler loads the next video right after a close, so a later
                         // show has something to play.
                         interstitialVideoHandler.load();
-                        AdTracker.report(adConfig, "3");
+                        AdTracker.reportRequest(adConfig, "3");
                         reloading.set(true);
                     }
                 });
@@ -128,7 +128,7 @@ public class MintegralInterstitialAdapter extends InterstitialAdapter {
         });
         // Initial request. Its result is forwarded because reloading was just cleared.
         interstitialVideoHandler.load();
-        AdTracker.report(adConfig, "3");
+        AdTracker.reportRequest(adConfig, "3");
     }
 
     @Override

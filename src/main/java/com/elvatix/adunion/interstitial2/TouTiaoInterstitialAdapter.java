@@ -9,11 +9,11 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.elvatix.common.util.ClassUtils;
-import com.elvatix.common.util.ObjectUtils;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.ObjectUtils;
 import com.elvatix.adunion.error.AdErrorMessages;
-import com.elvatix.adunion.core.stats.AdTracker;
-import com.elvatix.adunion.core.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 
 import java.util.List;
@@ -57,16 +57,16 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
         this.listenerWrapper.setAdData(adConfig);
         // 检查头条sdk是否已集成
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
-            if (ObjectUtils.nonNull(listener)) {
+            if (ObjectUtils.isNotNull(listener)) {
                 listener.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                        AdErrorMessages.missingClassMessage("com.bytedance.sdk.openadsdk.TTAdManager")));
+                        AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
-            if (ObjectUtils.nonNull(listener)) {
+            if (ObjectUtils.isNotNull(listener)) {
                 listener.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                        AdErrorMessages.missingClassMessage("com.bytedance.sdk.openadsdk.TTAdNative")));
+                        AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -86,11 +86,11 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
 
 
     private void loadAd(AdConfig adConfig) {
-        AdTracker.report(adConfig
+        AdTracker.reportRequest(adConfig
                 , "3");
         // One ad is requested, with a 300x300 express view and 640x640 images.
         AdSlot adslot = new AdSlot.Builder()
-                .setCodeId(adConfig.adId)
+                .setCodeId(adConfig.unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1
                 .setExpressViewAcceptedSize(300, 300) //期望模板广告view的size
@@ -149,13 +149,13 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
             @Override
             public void onAdDismiss() {
                 listenerWrapper.onInterstitialClosed();
-                AdTracker.report(adConfig, "3");
+                AdTracker.reportRequest(adConfig, "3");
                 // The dismissed view is detached here so the next show can attach a view again.
                 ViewGroup parent = ((ViewGroup) ttExpressAd.getExpressAdView().getParent());
                 if (parent != null) {
                     parent.removeView(ttExpressAd.getExpressAdView());
                 }
-                AdTracker.report(adConfig
+                AdTracker.reportRequest(adConfig
                         , "3");
                 // The next ad is requested with the same config right away, and it replaces
                 // expressAd when it arrives.

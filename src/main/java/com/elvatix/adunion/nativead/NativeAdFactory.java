@@ -6,7 +6,7 @@ import com.elvatix.adunion.nativead.platform.MintegralNativeAdProvider;
 import com.elvatix.adunion.nativead.platform.ToutiaoNativeAdProvider;
 import com.elvatix.adunion.strategy.AdLoader2;
 import com.elvatix.adunion.data.model.AdConfig;
-import com.elvatix.common.util.LogUtil;
+import com.elvatix.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,10 +45,10 @@ public class NativeAdFactory extends AdLoader2<NativeAdLoadable> {
         NativeAdLoadable adNativeInstance = null;
         try {
             String className = classNames.get(adSlot.platformId);
-            adNativeInstance = createInstance(adSlot.getPlatformKey(), className, NativeAdLoadable.class);
-            LogUtil.i(TAG, "native ad instantiate success");
+            adNativeInstance = instantiate(adSlot.getPlatformKey(), className, NativeAdLoadable.class);
+            LogUtils.debug(TAG, "native ad instantiate success");
         } catch (Exception e) {
-            LogUtil.e(TAG, "native ad instantiate failed," + e.getMessage());
+            LogUtils.error(TAG, "native ad instantiate failed," + e.getMessage());
         }
         return adNativeInstance;
     }

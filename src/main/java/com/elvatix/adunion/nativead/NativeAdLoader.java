@@ -13,7 +13,7 @@ import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
-import com.elvatix.common.util.AdLogUtil;
+import com.elvatix.common.utils.AdLogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +47,7 @@ public class NativeAdLoader extends AdStrategy {
             if (this.hasAds()) {
                 // Starts at the current index, which this method does not reset to the first
                 // source.
-                this.loadAt(this.index);
+                this.loadAdAt(this.index);
             } else {
                 this.proxy.onNativeAdError("Not found the target ad platform");
             }
@@ -80,7 +80,7 @@ public class NativeAdLoader extends AdStrategy {
                 // source and the third reports the last error to the caller. The count then resets
                 // for the next load.
                 NativeAdLoader.this.retryCount++;
-                AdLogUtil.logLoadFailure(NativeAdLoader.TAG, NativeAdLoader.this.retryCount, NativeAdLoader.this.index, config, errorMsg);
+                AdLogUtils.logLoadFailed(NativeAdLoader.TAG, NativeAdLoader.this.retryCount, NativeAdLoader.this.index, config, errorMsg);
                 if (NativeAdLoader.this.retryCount >= NativeAdLoader.this.adCount) {
                     NativeAdLoader.this.proxy.onNativeAdError(errorMsg);
                     NativeAdLoader.this.retryCount = 0;
@@ -94,7 +94,7 @@ public class NativeAdLoader extends AdStrategy {
                 NativeAdLoader.this.proxy.onNativeAdLoaded(template);
                 // Reset so the next load again gets a full round of sources.
                 NativeAdLoader.this.retryCount = 0;
-                AdLogUtil.logLoadSuccess(NativeAdLoader.TAG, config);
+                AdLogUtils.logLoadSuccess(NativeAdLoader.TAG, config);
             }
 
             @Override

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.elvatix.adunion.strategy.AdManager;
-import com.elvatix.adunion.data.AdUnionSdk;
+import com.elvatix.adunion.sdk.AdUnionSdk;
 import com.elvatix.adunion.data.model.AdPositionMeta;
-import com.elvatix.adunion.data.provider.AdPositionProvider;
+import com.elvatix.adunion.sdk.provider.AdPositionProvider;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
 

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.elvatix.adunion.reward.api.RewardVideoPlatform;
 import com.elvatix.adunion.reward.platform.RewardVideoCallback;
 import com.elvatix.adunion.strategy.AdStrategy;
-import com.elvatix.adunion.core.model.AdConfig;
-import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.core.report.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.model.AdPositionMeta;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.common.utils.AdLogUtils;
@@ -70,12 +70,12 @@ public class RewardVideoAd extends AdStrategy {
     // create the target platform
     platform = RewardVideoLoader.getInstance().createAd(placement);
     if (platform == null) {
-      callback.onVideoAdFailed(AdErrorMessages.noPlatform(placement.adType));
+      callback.onVideoAdFailed(AdErrorMessages.platformNotSupported(placement.platformId));
       return;
     }
 
     // The request is tracked only once an adapter exists, and before the activity check.
-    AdTracker.trackRequest(placement, "5");
+    AdTracker.reportRequest(placement, "5");
 
     if (activityRef == null || activityRef.get() == null) {
       callback.onVideoAdFailed("The parameter cannot be null");

@@ -6,7 +6,7 @@ import com.elvatix.adunion.reward.platform.M4399RewardVideoAd;
 import com.elvatix.adunion.reward.platform.MintegralRewardVideoAd;
 import com.elvatix.adunion.reward.platform.TouTiaoRewardVideoAd;
 import com.elvatix.adunion.strategy.AdLoader2;
-import com.elvatix.adunion.core.model.AdConfig;
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.common.utils.LogUtils;
 
 import java.util.HashMap;
@@ -46,9 +46,9 @@ public class RewardVideoLoader extends AdLoader2<RewardVideoPlatform> {
   public RewardVideoPlatform createAd(AdConfig placement) {
     RewardVideoPlatform ad = null;
     try {
-      String adType = placement.adType;
+      String adType = placement.platformId;
       String className = classNames.get(adType);
-      ad = createInstance(placement.getSdkId(), className, RewardVideoPlatform.class);
+      ad = instantiate(placement.getPlatformKey(), className, RewardVideoPlatform.class);
       LogUtils.debug(TAG, "reward video ad instantiate success");
     } catch (Exception e) {
       String message = e.getMessage();

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.elvatix.adunion.strategy.AdManager;
-import com.elvatix.adunion.core.AdUnionSdk;
-import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.core.position.AdPositionProvider;
+import com.elvatix.adunion.sdk.AdUnionSdk;
+import com.elvatix.adunion.data.model.AdPositionMeta;
+import com.elvatix.adunion.sdk.provider.AdPositionProvider;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class RewardVideoManager extends AdManager {
       return;
     }
 
-    AdPositionMeta adPositionMeta = AdPositionProvider.findPosition("5", positionId);
+    AdPositionMeta adPositionMeta = AdPositionProvider.getAdPositionMeta("5", positionId);
     Log.i("Adunion_reward_video","positionId = "+positionId+", adPositionMeta = "+adPositionMeta);
     if (adPositionMeta != null) {
       RewardVideoAd rewardVideoAd = adCache.get(positionId);

@@ -7,10 +7,10 @@ import com.elvatix.adunion.ad.splash.base.SplashAdPlatform;
 import com.elvatix.adunion.strategy.AdStrategy;
 import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.data.model.AdPositionMeta;
-import com.elvatix.adunion.data.report.AdTracker;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
-import com.elvatix.common.util.StrategyLogger;
+import com.elvatix.common.utils.AdLogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -58,13 +58,13 @@ public class SplashAdController extends AdStrategy {
         // A platform that cannot be created fails the whole request at once and does not move on
         // to the next platform.
         if (splashAdPlatform == null) {
-            listenerWrapper.onSplashLoadFailed(AdErrorMessages.platformError(adConfig.platformId));
+            listenerWrapper.onSplashLoadFailed(AdErrorMessages.platformNotSupported(adConfig.platformId));
             return;
         }
 
         // The request is tracked before the activity and container are checked, so it is counted
         // even when that check fails.
-        AdTracker.trackRequest(adConfig, "2");
+        AdTracker.reportRequest(adConfig, "2");
 
         Activity activity = null;
         if (activityRef != null) {
@@ -102,7 +102,7 @@ public class SplashAdController extends AdStrategy {
                 // zero.
                 retryCount = 0;
 
-                StrategyLogger.logShown(TAG, adConfig);
+                AdLogUtils.logLoadSuccess(TAG, adConfig);
 
             }
 
@@ -114,7 +114,7 @@ public class SplashAdController extends AdStrategy {
                 // resets the count.
                 retryCount++;
 
-                StrategyLogger.logFailed(TAG, retryCount, index, adConfig, errorMsg);
+                AdLogUtils.logLoadFailed(TAG, retryCount, index, adConfig, errorMsg);
 
                 // give up once every configured platform has failed, otherwise try the next one
                 if (retryCount >= adCount) {

@@ -6,7 +6,7 @@ import com.elvatix.adunion.splash.platform.MintegralSplashAd;
 import com.elvatix.adunion.splash.platform.ToutiaoSplashAd;
 import com.elvatix.adunion.strategy.AdLoader2;
 import com.elvatix.adunion.data.model.AdConfig;
-import com.elvatix.common.util.LogUtils;
+import com.elvatix.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,10 +51,10 @@ public class SplashAdFactory extends AdLoader2<SplashAdPlatform> {
         SplashAdPlatform splashAdPlatform = null;
         try {
             String className = adClassNames.get(adConfig.platformId);
-            splashAdPlatform = instantiate(adConfig.getPlatformName(), className, SplashAdPlatform.class);
-            LogUtils.d(TAG, "splash ad instantiate success");
+            splashAdPlatform = instantiate(adConfig.getPlatformKey(), className, SplashAdPlatform.class);
+            LogUtils.debug(TAG, "splash ad instantiate success");
         } catch (Exception e) {
-            LogUtils.e( TAG, "splash ad instantiate failed,"+e.getMessage());
+            LogUtils.error( TAG, "splash ad instantiate failed,"+e.getMessage());
         }
         return splashAdPlatform;
     }

@@ -2,7 +2,7 @@ package com.elvatix.adunion.splash;
 
 import com.elvatix.adunion.strategy.AdSourceHolder;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
-import com.elvatix.common.util.LogUtils;
+import com.elvatix.common.utils.LogUtils;
 
 /**
  * Wraps the caller's listener so every event is logged; with a null delegate each callback only
@@ -18,7 +18,7 @@ public class SplashListenerProxy extends AdSourceHolder implements OnAuSplashAdL
 
     @Override
     public void onSplashClicked() {
-        LogUtils.d("auacme-splash", "splash ad click");
+        LogUtils.debug("auacme-splash", "splash ad click");
         if (delegate != null) {
             delegate.onSplashClicked();
         }
@@ -26,7 +26,7 @@ public class SplashListenerProxy extends AdSourceHolder implements OnAuSplashAdL
 
     @Override
     public void onSplashDismissed() {
-        LogUtils.d("auacme-splash", "splash ad dismissed");
+        LogUtils.debug("auacme-splash", "splash ad dismissed");
         if (delegate != null) {
             delegate.onSplashDismissed();
         }
@@ -34,7 +34,7 @@ public class SplashListenerProxy extends AdSourceHolder implements OnAuSplashAdL
 
     @Override
     public void onSplashExposure() {
-        LogUtils.d("auacme-splash", "splash ad show");
+        LogUtils.debug("auacme-splash", "splash ad show");
         if (delegate != null) {
             delegate.onSplashExposure();
         }
@@ -42,7 +42,7 @@ public class SplashListenerProxy extends AdSourceHolder implements OnAuSplashAdL
 
     @Override
     public void onSplashLoadFailed(String errorMsg) {
-        LogUtils.d("auacme-splash", errorMsg);
+        LogUtils.debug("auacme-splash", errorMsg);
         if (delegate != null) {
             delegate.onSplashLoadFailed(errorMsg);
         }

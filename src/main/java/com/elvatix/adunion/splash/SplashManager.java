@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.elvatix.adunion.strategy.AdManager;
-import com.elvatix.adunion.data.AdUnionSdk;
+import com.elvatix.adunion.sdk.AdUnionSdk;
 import com.elvatix.adunion.data.model.AdPositionMeta;
-import com.elvatix.adunion.data.position.AdPositionProvider;
+import com.elvatix.adunion.sdk.provider.AdPositionProvider;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class SplashManager extends AdManager {
             listener.onSplashLoadFailed("AcmeAds SDK need initialization first");
             return;
         }
-        AdPositionMeta auPosMeta = AdPositionProvider.getPositionMeta("2", sdkPosId);
+        AdPositionMeta auPosMeta = AdPositionProvider.getAdPositionMeta("2", sdkPosId);
         Log.i("Adunion_splash", "positionId = " + sdkPosId + ", adPositionMeta = " + auPosMeta);
         if (auPosMeta == null) {
             listener.onSplashLoadFailed("Can not load ad,please check the posId is correct");

@@ -49,7 +49,7 @@ public class DownloadInstaller {
     }
 
     private Context getContext() {
-        return AppContext.get();
+        return AppContext.getContext();
     }
 
     private void showFormattedToast(int res, String formatArg) {

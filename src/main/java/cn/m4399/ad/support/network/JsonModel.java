@@ -12,7 +12,7 @@ public class JsonModel implements JsonParser {
     }
 
     @Override
-    public void setJson(JSONObject jsonObject) {
+    public void parse(JSONObject jsonObject) {
         this.mJSON = jsonObject;
     }
 

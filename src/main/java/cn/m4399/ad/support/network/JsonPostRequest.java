@@ -37,7 +37,7 @@ public class JsonPostRequest extends JsonObjectRequest {
                 // JsonModel.isSuccess with 200 is always true, so every parsed response is
                 // delivered as success with the whole body in the model.
                 if (model.isSuccess(200, response)) {
-                    model.setJson(response);
+                    model.parse(response);
                     result = new Result<>(respCode, true, message, model);
                 } else {
                     result = new Result<>(respCode, false, message);

@@ -170,7 +170,7 @@ public class ModelRequest<T extends JsonParser> extends Request {
             // the whole body does.
             if (responseCode == 100) {
                 JSONObject resultJSON = jsonObject.optJSONObject("result");
-                model.setJson(resultJSON != null ? resultJSON : jsonObject);
+                model.parse(resultJSON != null ? resultJSON : jsonObject);
                 result = new Result<>(code, true, message, model);
             } else {
                 result = new Result<>(code, false, message);

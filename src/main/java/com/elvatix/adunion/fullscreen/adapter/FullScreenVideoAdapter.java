@@ -3,7 +3,7 @@ package com.elvatix.adunion.fullscreen.adapter;
 import android.app.Activity;
 
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
-import com.elvatix.adunion.sdk.model.AdConfig;
+import com.elvatix.adunion.data.model.AdConfig;
 
 /**
  * full screen video bridge interface, all full screen video ad adapter must implement this interface method

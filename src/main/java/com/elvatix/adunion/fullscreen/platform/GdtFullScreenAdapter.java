@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
-import com.elvatix.adunion.sdk.model.AdConfig;
-import com.elvatix.common.util.ClassUtils;
-import com.elvatix.common.util.LogUtils;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.LogUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -43,7 +43,7 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
             ad.destroy();
             ad = null;
         }
-        ad = new UnifiedInterstitialAD(activity, posInfo.posId, this);
+        ad = new UnifiedInterstitialAD(activity, posInfo.unitId, this);
         configureVideo();
         ad.loadFullScreenAD();
     }
@@ -56,7 +56,7 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
         if (ad != null) {
             ad.showFullScreenAD(activity);
         } else {
-            forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", "AD not ready now!"));
+            forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", "AD not ready now!"));
         }
     }
 
@@ -67,8 +67,8 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
 
         // Without this class on the classpath, the load fails through the forwarder before any ad
         // object is created.
-        if (ClassUtils.isMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
-            forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", AdErrorMessages.missingSdkMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+        if (ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
+            forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", AdErrorMessages.classNotFound("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
             return;
         }
         // Stored so loadAd can rebuild the ad after a close without another load() call.
@@ -112,13 +112,13 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
         // The media listener is attached only once the ad arrives, so the video callbacks follow
         // onADReceive.
         ad.setMediaListener(this);
-        LogUtils.d("GDTFullScreenVideoAd", "eCPMLevel = " + ad.getECPMLevel());
+        LogUtils.debug("GDTFullScreenVideoAd", "eCPMLevel = " + ad.getECPMLevel());
     }
 
     @Override
     public void onNoAD(AdError adError) {
         if (adError != null) {
-            forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
+            forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
         } else {
             forwarder.onVideoAdFailed("no ad filling");
         }
@@ -138,7 +138,7 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
     @Override
     public void onVideoError(AdError adError) {
         if (adError != null) {
-            forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
+            forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
         } else {
             forwarder.onVideoAdFailed("no ad filling");
         }

@@ -2,9 +2,9 @@ package com.elvatix.adunion.fullscreen.platform;
 
 import com.elvatix.adunion.strategy.AdSourceHolder;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
-import com.elvatix.adunion.sdk.track.AdTracker;
-import com.elvatix.common.util.LogUtils;
-import com.elvatix.common.util.ThreadUtils;
+import com.elvatix.adunion.data.stat.AdTracker;
+import com.elvatix.common.utils.LogUtils;
+import com.elvatix.common.utils.ThreadUtils;
 
 /**
  * the broker of full screen video events listener. the callback of full screen video events will forwarding by this class.
@@ -39,9 +39,9 @@ public class ListenerForwarder extends AdSourceHolder implements OnAuFullScreenV
 
     @Override
     public void onAdVideoBarClick() {
-        LogUtils.d(TAG, "full screen video ad clicked");
+        LogUtils.debug(TAG, "full screen video ad clicked");
         if (enabled) {
-            AdTracker.trackClick(adData, "6");
+            AdTracker.reportClick(adData, "6");
         }
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -55,7 +55,7 @@ public class ListenerForwarder extends AdSourceHolder implements OnAuFullScreenV
 
     @Override
     public void onVideoAdClosed() {
-        LogUtils.d(TAG, "full screen video ad closed");
+        LogUtils.debug(TAG, "full screen video ad closed");
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -68,12 +68,12 @@ public class ListenerForwarder extends AdSourceHolder implements OnAuFullScreenV
 
     @Override
     public void onVideoAdComplete(final boolean complete) {
-        LogUtils.d(TAG, "full screen video ad complete (" + complete + ")");
+        LogUtils.debug(TAG, "full screen video ad complete (" + complete + ")");
         // Completion is tracked only when the flag is true; the flag is still forwarded unchanged
         // in both cases.
         if (complete) {
             if (enabled) {
-                AdTracker.trackComplete(adData, "6");
+                AdTracker.reportComplete(adData, "6");
             }
         }
         ThreadUtils.runOnUiThread(new Runnable() {
@@ -88,10 +88,10 @@ public class ListenerForwarder extends AdSourceHolder implements OnAuFullScreenV
 
     @Override
     public void onVideoAdFailed(final String message) {
-        LogUtils.d(TAG, "full screen :" + message);
+        LogUtils.debug(TAG, "full screen :" + message);
         // Tracked with the adData from the most recent setAdData call.
         if (enabled) {
-            AdTracker.trackFail(adData, "6");
+            AdTracker.reportFail(adData, "6");
         }
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -105,7 +105,7 @@ public class ListenerForwarder extends AdSourceHolder implements OnAuFullScreenV
 
     @Override
     public void onVideoAdLoaded() {
-        LogUtils.d(TAG, "full screen video ad loaded");
+        LogUtils.debug(TAG, "full screen video ad loaded");
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -118,9 +118,9 @@ public class ListenerForwarder extends AdSourceHolder implements OnAuFullScreenV
 
     @Override
     public void onVideoAdShow() {
-        LogUtils.d(TAG, "full screen video ad show");
+        LogUtils.debug(TAG, "full screen video ad show");
         if (enabled) {
-            AdTracker.trackShow(adData, "6");
+            AdTracker.reportShow(adData, "6");
         }
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override

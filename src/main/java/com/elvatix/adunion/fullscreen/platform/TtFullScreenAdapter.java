@@ -8,10 +8,10 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
-import com.elvatix.adunion.sdk.model.AdConfig;
-import com.elvatix.common.util.ClassUtils;
-import com.elvatix.common.util.ObjectUtils;
-import com.elvatix.common.util.ThreadUtils;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.ObjectUtils;
+import com.elvatix.common.utils.ThreadUtils;
 
 /**
  * toutiao full screen ad data supply implementation
@@ -29,9 +29,9 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
 
     private void requestAd(final AdConfig adConfig, final int orientation) {
         // The orientation is passed through unchanged from the caller; the code id comes from
-        // adConfig.posId.
+        // adConfig.unitId.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adConfig.posId)
+                .setCodeId(adConfig.unitId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setOrientation(orientation)
@@ -40,7 +40,7 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", i, s));
+                forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", i, s));
             }
 
             @Override
@@ -102,7 +102,7 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
         if (videoAd != null) {
             videoAd.showFullScreenVideoAd(activity);
         } else {
-            forwarder.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", "AD not ready now!"));
+            forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", "AD not ready now!"));
         }
     }
 
@@ -112,15 +112,15 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
         forwarder.setAdData(adConfig);
         // Missing SDK classes are reported straight to the listener, not through the forwarder, so
         // no failure is tracked and the call stays on the calling thread.
-        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", AdErrorMessages.missingSdkMessage("com.bytedance.sdk.openadsdk.TTAdManager")));
+                listener.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
-        if (ClassUtils.isMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onVideoAdFailed(AdErrorMessages.formatError("Full Screen Video", AdErrorMessages.missingSdkMessage("com.bytedance.sdk.openadsdk.TTAdNative")));
+                listener.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }

@@ -20,7 +20,7 @@ public class GdtInitializer implements PlatformInitializer {
     public void initialize(Context context, PlatformData platformData) {
         // Does nothing when the GDT SDK class is absent at runtime or no config was given, so a
         // build without that SDK does not fail here.
-        if (!ClassUtils.isClassNotFound(GDTIDCLASS) && platformData != null) {
+        if (!ClassUtils.isClassMissing(GDTIDCLASS) && platformData != null) {
             LogUtils.debug(TAG, platformData.appId);
             // The application context keeps the SDK from holding the caller's Activity.
             GDTADManager.getInstance().initWith(context.getApplicationContext(), platformData.appId);

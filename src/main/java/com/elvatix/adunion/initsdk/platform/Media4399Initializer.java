@@ -25,7 +25,7 @@ public class Media4399Initializer implements PlatformInitializer {
     public void initialize(Context context, PlatformData platformData) {
         // Runs only when the MobileAds class is present and platformData is non-null; otherwise
         // nothing happens and nothing is logged.
-        if (!ClassUtils.isClassNotFound(MEDIA4399CLASS) && platformData != null) {
+        if (!ClassUtils.isClassMissing(MEDIA4399CLASS) && platformData != null) {
             LogUtils.debug(TAG, platformData.appId);
 
             // Uses the application context, so the SDK does not hold the caller's Activity.

@@ -22,7 +22,7 @@ public class MobvistaInitializer implements PlatformInitializer {
     @Override
     public void initialize(Context context, PlatformData platformData) {
         // Returns quietly when the Mintegral SDK class is absent.
-        if (ClassUtils.isClassNotFound(MEDIA_MOBVISTA_CLASS)) {
+        if (ClassUtils.isClassMissing(MEDIA_MOBVISTA_CLASS)) {
             return;
         }
         // When called through InitializeDispatcher, platformData is never null, because the

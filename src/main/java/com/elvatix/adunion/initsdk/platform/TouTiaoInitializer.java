@@ -22,7 +22,7 @@ public class TouTiaoInitializer implements PlatformInitializer {
     @Override
     public void initialize(Context context, PlatformData platformData) {
         // A missing SDK class and null platformData both end in the else branch below.
-        if (!ClassUtils.isClassNotFound(TOUTIAOCLASS) && platformData != null) {
+        if (!ClassUtils.isClassMissing(TOUTIAOCLASS) && platformData != null) {
             LogUtils.debug(TAG, platformData.appId);
 
             // The caller's context is passed as given, and the app name is read from that same

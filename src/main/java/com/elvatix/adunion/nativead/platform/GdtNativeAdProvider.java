@@ -8,8 +8,8 @@ import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
-import com.elvatix.common.util.ClassUtil;
-import com.elvatix.common.util.LogUtil;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.LogUtils;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -46,7 +46,7 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
         this.slot = config;
 
         // A missing SDK is reported as an error before any of its types are used.
-        if (ClassUtil.isClassMissing("com.qq.e.ads.nativ.NativeExpressAD")) {
+        if (ClassUtils.isClassMissing("com.qq.e.ads.nativ.NativeExpressAD")) {
             if (listener != null) {
                 listener.onNativeAdError(AdErrorMessages.format("Native", AdErrorMessages.classNotFound("com" +
                         ".qq.e.ads.nativ.NativeExpressAD")));
@@ -63,7 +63,7 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
         // Built only once per instance. The activity, size and unit id of the first load stay in
         // effect for later loads on this instance.
         if (null == this.expressAd) {
-            this.expressAd = new NativeExpressAD(activity, adSize, config.adUnitId, this);
+            this.expressAd = new NativeExpressAD(activity, adSize, config.unitId, this);
         }
         this.loadAd();
     }
@@ -92,7 +92,7 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
     public void onADExposure(NativeExpressADView nativeExpressADView) {
         if (this.listener != null) {
             this.listener.onNativeAdExposure();
-            AdTracker.reportExposure(slot, "4");
+            AdTracker.reportShow(slot, "4");
         }
     }
 
@@ -102,7 +102,7 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
-        LogUtil.i("GdtNativeExpressAd", "ad size = " + (list == null ? 0 : list.size()));
+        LogUtils.debug("GdtNativeExpressAd", "ad size = " + (list == null ? 0 : list.size()));
         // A null or empty list sends no callback at all, so the caller hears neither success nor
         // error.
         if (list != null && list.size() > 0) {
@@ -132,7 +132,7 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
         }
         // A null AdError still produces an error callback, with a fixed message.
         if (adError != null) {
-            this.listener.onNativeAdError(AdErrorMessages.formatWithCode("Native",
+            this.listener.onNativeAdError(AdErrorMessages.format("Native",
                     adError.getErrorCode(), adError.getErrorMsg()));
         } else {
             this.listener.onNativeAdError(AdErrorMessages.format("Native",

@@ -38,7 +38,7 @@ public class MintegralNativeAdProvider implements NativeAdvancedAdListener, Nati
      */
     private void initHandler(Activity activity, AdConfig adSlot) {
         try {
-            this.handler = new MTGNativeAdvancedHandler(activity, adSlot.placementId, adSlot.adUnitId);
+            this.handler = new MTGNativeAdvancedHandler(activity, adSlot.placementId, adSlot.unitId);
             // Reads adWidth and adHeight, so applySize must already have run.
             this.handler.setNativeViewSize(adWidth, adHeight);
             // show the close button
@@ -156,7 +156,7 @@ public class MintegralNativeAdProvider implements NativeAdvancedAdListener, Nati
     public void onLogImpression() {
         if (this.listener != null) {
             this.listener.onNativeAdExposure();
-            AdTracker.reportExposure(slot, "4");
+            AdTracker.reportShow(slot, "4");
         }
 
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.elvatix.adunion.strategy.AdSourceHolder;
 import com.elvatix.adunion.listener.AuNativeAdListener;
-import com.elvatix.common.util.LogUtil;
-import com.elvatix.common.util.ThreadUtil;
+import com.elvatix.common.utils.LogUtils;
+import com.elvatix.common.utils.ThreadUtils;
 
 /**
  * Forwards every callback to the caller's listener on the UI thread. Logging happens on the
@@ -24,8 +24,8 @@ public class NativeAdListenerProxy extends AdSourceHolder implements AuNativeAdL
 
     @Override
     public void onNativeAdClicked() {
-        LogUtil.i("au4399-native", "native ad click");
-        ThreadUtil.runOnUiThread(new Runnable() {
+        LogUtils.debug("au4399-native", "native ad click");
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The listener is read when the runnable runs, not when it is posted, so a
@@ -39,8 +39,8 @@ public class NativeAdListenerProxy extends AdSourceHolder implements AuNativeAdL
 
     @Override
     public void onNativeAdClosed() {
-        LogUtil.i("au4399-native", "native ad close");
-        ThreadUtil.runOnUiThread(new Runnable() {
+        LogUtils.debug("au4399-native", "native ad close");
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -52,8 +52,8 @@ public class NativeAdListenerProxy extends AdSourceHolder implements AuNativeAdL
 
     @Override
     public void onNativeAdError(final String message) {
-        LogUtil.i("au4399-native", message);
-        ThreadUtil.runOnUiThread(new Runnable() {
+        LogUtils.debug("au4399-native", message);
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -65,8 +65,8 @@ public class NativeAdListenerProxy extends AdSourceHolder implements AuNativeAdL
 
     @Override
     public void onNativeAdExposure() {
-        LogUtil.i("au4399-native", "native ad exposure");
-        ThreadUtil.runOnUiThread(new Runnable() {
+        LogUtils.debug("au4399-native", "native ad exposure");
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -79,8 +79,8 @@ public class NativeAdListenerProxy extends AdSourceHolder implements AuNativeAdL
     @Override
     public void onNativeAdLoaded(final View view) {
         // The view is captured final so the posted runnable delivers the exact view it was given.
-        LogUtil.i("au4399-native", "native ad loaded");
-        ThreadUtil.runOnUiThread(new Runnable() {
+        LogUtils.debug("au4399-native", "native ad loaded");
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -17,8 +17,8 @@ import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
-import com.elvatix.common.util.ClassUtil;
-import com.elvatix.common.util.ObjectUtil;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.ObjectUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class ToutiaoNativeAdProvider implements NativeAdLoadable {
                 Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - loadStartTime
                 ));
                 if (listener != null) {
-                    listener.onNativeAdError(AdErrorMessages.formatWithCode("Native", code, msg));
+                    listener.onNativeAdError(AdErrorMessages.format("Native", code, msg));
                 }
             }
 
@@ -156,7 +156,7 @@ public class ToutiaoNativeAdProvider implements NativeAdLoadable {
             height = Math.max(adSize.getHeight(), 0);
         }
         // Asks for a single ad with deep links supported.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(config.adUnitId).setSupportDeepLink(true)
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(config.unitId).setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, height)
                 .build();
@@ -165,7 +165,7 @@ public class ToutiaoNativeAdProvider implements NativeAdLoadable {
             @Override
             public void onError(int code, String message) {
                 // Not null-checked like the other callbacks, so load needs a non-null listener.
-                listener.onNativeAdError(AdErrorMessages.formatWithCode("Native", code,
+                listener.onNativeAdError(AdErrorMessages.format("Native", code,
                         message));
             }
 
@@ -194,15 +194,15 @@ public class ToutiaoNativeAdProvider implements NativeAdLoadable {
 
         // Both SDK classes are checked before TTAdSdk is touched, and each missing one reports its
         // own error.
-        if (ClassUtil.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
-            if (ObjectUtil.isNotNull(listener)) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
+            if (ObjectUtils.isNotNull(listener)) {
                 listener.onNativeAdError(AdErrorMessages.format("Native",
                         AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
-        if (ClassUtil.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
-            if (ObjectUtil.isNotNull(listener)) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
+            if (ObjectUtils.isNotNull(listener)) {
                 listener.onNativeAdError(AdErrorMessages.format("Native",
                         AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
             }

@@ -2,7 +2,7 @@ package com.elvatix.adunion.reward.api;
 
 import android.app.Activity;
 
-import com.elvatix.adunion.core.model.AdConfig;
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 
 /**

@@ -3,8 +3,8 @@ package com.elvatix.adunion.reward.platform;
 import android.app.Activity;
 import android.os.SystemClock;
 
-import com.elvatix.adunion.core.model.AdConfig;
-import com.elvatix.adunion.core.report.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.common.utils.ClassUtils;
@@ -146,7 +146,7 @@ public class GdtRewardVideoAd extends AdPlatformBase implements RewardVideoADLis
             if (gdtAd != null) {
               // load after close and report request
               gdtAd.loadAD();
-              AdTracker.trackRequest(placement, "5");
+              AdTracker.reportRequest(placement, "5");
             }
           }
         });

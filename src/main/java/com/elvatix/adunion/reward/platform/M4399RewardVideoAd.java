@@ -9,8 +9,8 @@ import cn.m4399.ad.api.Advert;
 import cn.m4399.ad.api.VideoAdListener;
 import cn.m4399.ad.api.VideoAdSingleton;
 
-import com.elvatix.adunion.core.model.AdConfig;
-import com.elvatix.adunion.core.report.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.common.utils.ClassUtils;
@@ -49,7 +49,7 @@ public class M4399RewardVideoAd extends AdPlatformBase {
 							@Override
 							public void run() {
 								adSingleton.load();
-								AdTracker.trackRequest(config, "5");
+								AdTracker.reportRequest(config, "5");
 							}
 						});
 					}

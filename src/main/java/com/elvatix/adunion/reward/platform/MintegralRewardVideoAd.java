@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 import com.elvatix.adunion.reward.api.RewardVideoPlatform;
-import com.elvatix.adunion.core.model.AdConfig;
-import com.elvatix.adunion.core.report.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.common.utils.ClassUtils;
@@ -114,7 +114,7 @@ public class MintegralRewardVideoAd extends AdPlatformBase implements RewardVide
                           public void run() {
                             if (handler != null) {
                               handler.load();
-                              AdTracker.trackRequest(placement, "5");
+                              AdTracker.reportRequest(placement, "5");
                             }
                           }
                         });

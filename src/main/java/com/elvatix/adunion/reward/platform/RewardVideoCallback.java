@@ -1,7 +1,7 @@
 package com.elvatix.adunion.reward.platform;
 
 import com.elvatix.adunion.strategy.AdSourceHolder;
-import com.elvatix.adunion.core.report.AdTracker;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.common.utils.LogUtils;
 import com.elvatix.common.utils.ThreadUtils;
@@ -55,7 +55,7 @@ public class RewardVideoCallback extends AdSourceHolder implements OnAuRewardVid
     LogUtils.debug("au4399-reward-video", errorMsg);
     // report FAIL event
     if (enabled) {
-      AdTracker.trackFail(adData, "5");
+      AdTracker.reportFail(adData, "5");
     }
 
     // call the delegate method
@@ -76,7 +76,7 @@ public class RewardVideoCallback extends AdSourceHolder implements OnAuRewardVid
 
     // report CLOSE event (closed without reward)
     if (!rewarded.get() && enabled) {
-      AdTracker.trackClose(adData, "5");
+      AdTracker.reportClose(adData, "5");
     }
     rewarded.set(false);
 
@@ -97,7 +97,7 @@ public class RewardVideoCallback extends AdSourceHolder implements OnAuRewardVid
     LogUtils.debug("au4399-reward-video", "video ad show");
     // report SHOW event
     if (enabled) {
-      AdTracker.trackShow(adData, "5");
+      AdTracker.reportShow(adData, "5");
     }
 
     ThreadUtils.runOnUiThread(
@@ -135,7 +135,7 @@ public class RewardVideoCallback extends AdSourceHolder implements OnAuRewardVid
     // report click event
     if (enabled) {
       // The click is tracked on every click event, independent of the reward state.
-      AdTracker.trackClick(adData, "5");
+      AdTracker.reportClick(adData, "5");
     }
 
     // call the delegate method

@@ -7,8 +7,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.elvatix.adunion.core.model.AdConfig;
-import com.elvatix.adunion.core.report.AdTracker;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.common.utils.ClassUtils;
@@ -68,7 +68,7 @@ public class TouTiaoRewardVideoAd extends AdPlatformBase {
                       @Override
                       public void run() {
                         loadAd(placement);
-                        AdTracker.trackRequest(placement, "5");
+                        AdTracker.reportRequest(placement, "5");
                       }
                     });
           }

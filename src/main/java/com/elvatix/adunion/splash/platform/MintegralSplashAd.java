@@ -9,11 +9,11 @@ import com.mintegral.msdk.out.MTGSplashLoadListener;
 import com.mintegral.msdk.out.MTGSplashShowListener;
 import com.elvatix.adunion.ad.splash.base.SplashAdPlatform;
 import com.elvatix.adunion.data.model.AdConfig;
-import com.elvatix.adunion.data.report.AdTracker;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
-import com.elvatix.common.util.LogUtils;
-import com.elvatix.common.util.ObjectUtils;
+import com.elvatix.common.utils.LogUtils;
+import com.elvatix.common.utils.ObjectUtils;
 
 public class MintegralSplashAd implements SplashAdPlatform {
 
@@ -25,7 +25,7 @@ public class MintegralSplashAd implements SplashAdPlatform {
     public void show(final Activity activity, ViewGroup adContainer, final AdConfig adConfig, final OnAuSplashAdListener listener) {
 
         // A new handler is built on every show and replaces the field.
-        splashHandler = new MTGSplashHandler(adConfig.placementId, adConfig.codeId);
+        splashHandler = new MTGSplashHandler(adConfig.placementId, adConfig.unitId);
         splashHandler.setLoadTimeOut(30);
         Button button= new Button(activity);
         button.setText("Mintegral");
@@ -37,12 +37,12 @@ public class MintegralSplashAd implements SplashAdPlatform {
         splashHandler.setSplashLoadListener(new MTGSplashLoadListener() {
             @Override
             public void onLoadSuccessed(int reqType) {
-                LogUtils.d(TAG, "onLoadSuccessed" + reqType);
+                LogUtils.debug(TAG, "onLoadSuccessed" + reqType);
             }
 
             @Override
             public void onLoadFailed(String s, int reqType) {
-                LogUtils.d(TAG, "onLoadFailed" + s + reqType);
+                LogUtils.debug(TAG, "onLoadFailed" + s + reqType);
 
             }
         });
@@ -53,7 +53,7 @@ public class MintegralSplashAd implements SplashAdPlatform {
                 // stops tracking.
                 if (ObjectUtils.isNotNull(listener)) {
                     listener.onSplashExposure();
-                    AdTracker.trackExposure(adConfig, "2");
+                    AdTracker.reportShow(adConfig, "2");
                 }
             }
 
@@ -66,7 +66,7 @@ public class MintegralSplashAd implements SplashAdPlatform {
 
             @Override
             public void onAdTick(long l) {
-                LogUtils.d(TAG, "====================onAdTick" + l);
+                LogUtils.debug(TAG, "====================onAdTick" + l);
             }
 
             // Every result code is reported as the same plain dismissal.
@@ -83,7 +83,7 @@ public class MintegralSplashAd implements SplashAdPlatform {
             public void onAdClicked() {
                 if (ObjectUtils.isNotNull(listener)) {
                     listener.onSplashClicked();
-                    AdTracker.trackClick(adConfig, "2");
+                    AdTracker.reportClick(adConfig, "2");
                 }
             }
         });

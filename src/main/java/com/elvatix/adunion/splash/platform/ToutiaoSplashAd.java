@@ -12,11 +12,11 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.elvatix.adunion.ad.splash.base.SplashAdPlatform;
 import com.elvatix.adunion.data.model.AdConfig;
-import com.elvatix.adunion.data.report.AdTracker;
+import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.error.AdErrorMessages;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
-import com.elvatix.common.util.ClassUtils;
-import com.elvatix.common.util.ObjectUtils;
+import com.elvatix.common.utils.ClassUtils;
+import com.elvatix.common.utils.ObjectUtils;
 
 public class ToutiaoSplashAd implements SplashAdPlatform {
 
@@ -31,16 +31,16 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
     public void show(Activity activity, final ViewGroup contain, final AdConfig config, OnAuSplashAdListener listener) {
         this.listener = listener;
         // the platform SDK classes must be present before it can be used
-        if (ClassUtils.isNotFound("com.bytedance.sdk.openadsdk.TTAdManager")) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onSplashLoadFailed(AdErrorMessages.format("Splash", AdErrorMessages.classMissing("com.bytedance.sdk.openadsdk.TTAdManager")));
+                listener.onSplashLoadFailed(AdErrorMessages.format("Splash", AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
 
-        if (ClassUtils.isNotFound("com.bytedance.sdk.openadsdk.TTAdNative")) {
+        if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
             if (ObjectUtils.isNotNull(listener)) {
-                listener.onSplashLoadFailed(AdErrorMessages.format("Splash", AdErrorMessages.classMissing("com.bytedance.sdk.openadsdk.TTAdNative")));
+                listener.onSplashLoadFailed(AdErrorMessages.format("Splash", AdErrorMessages.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -55,7 +55,7 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
     private void loadSplashAd(final ViewGroup contain, final AdConfig config) {
         // 1080 by 1920 is the accepted image size sent to the SDK, a 9:16 portrait shape.
         final AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(config.codeId)
+                .setCodeId(config.unitId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
@@ -103,7 +103,7 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
                     public void onAdClicked(View view, int i) {
                         if (ObjectUtils.isNotNull(listener)) {
                             listener.onSplashClicked();
-                            AdTracker.trackClick(config, "2");
+                            AdTracker.reportClick(config, "2");
                         }
                     }
 
@@ -111,7 +111,7 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
                     public void onAdShow(View view, int i) {
                         if (ObjectUtils.isNotNull(listener)) {
                             listener.onSplashExposure();
-                            AdTracker.trackExposure(config, "2");
+                            AdTracker.reportShow(config, "2");
                         }
                     }
 

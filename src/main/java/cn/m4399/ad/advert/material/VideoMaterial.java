@@ -29,7 +29,7 @@ public abstract class VideoMaterial extends AdMaterial {
     @Override
     public void fillContent(ResultCallback<AdMaterial> callback) {
         if (mDuration > 0 && mVideoHeight > 0 && mVideoWidth > 0) {
-            return;
+            callback.onResult(new Result<AdMaterial>(Result.OK, this)); return;
         }
         parseMedia(mVideoUrl, callback, this);
     }

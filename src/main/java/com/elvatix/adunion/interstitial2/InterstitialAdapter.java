@@ -1,0 +1,19 @@
+package com.elvatix.adunion.interstitial2;
+
+import com.elvatix.adunion.core.interstitial.base.PlatformInterstitialAd;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Base of the interstitial adapters. Their wrapper sends the reports; the strategy's own wrapper
+ * does not, so each event is reported once.
+ */
+public abstract class InterstitialAdapter implements PlatformInterstitialAd {
+
+    protected InterstitialListenerWrapper listenerWrapper = new InterstitialListenerWrapper(true);
+
+    /**
+     * Set once an adapter reloads on its own after a close, so those results stay silent.
+     */
+    protected AtomicBoolean reloading = new AtomicBoolean(false);
+}

@@ -1,0 +1,82 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * What the tests share: one stand-in server per test JVM (the own SDK's ad server and the
+ * mediation's report receiver), and bounded waits on the main Looper for work that answers later.
+ */
+public final class TestHost {
+    private static StandInServer server;
+
+    private TestHost() {
+    }
+
+    /** The stand-in server, started once; the own SDK's server URL setting points at it. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("m4399ad.server", server.baseUrl());
+        return server;
+    }
+
+    /** The mediation's init config: the four platforms, reports to the stand-in, the positions given. */
+    public static String mediationConfig(String... positions) {
+        return "{\"reportUrl\":\"" + server().baseUrl() + "report\","
+                + "\"platforms\":[{\"platformId\":\"1\",\"appId\":\"gdt-app\",\"appKey\":\"\"},"
+                + "{\"platformId\":\"3\",\"appId\":\"mtg-app\",\"appKey\":\"mtg-key\"},"
+                + "{\"platformId\":\"4\",\"appId\":\"m4399-app\",\"appKey\":\"\"},"
+                + "{\"platformId\":\"5\",\"appId\":\"tt-app\",\"appKey\":\"\"}],"
+                + "\"positions\":[" + String.join(",", positions) + "]}";
+    }
+
+    /** One position of the init config; each config is "platformId:unitId". */
+    public static String position(String positionId, String adType, String... configs) {
+        StringBuilder json = new StringBuilder("{\"positionId\":\"" + positionId + "\",\"adType\":\""
+                + adType + "\",\"configs\":[");
+        for (int i = 0; i < configs.length; i++) {
+            String[] parts = configs[i].split(":", -1);
+            json.append(i == 0 ? "" : ",").append("{\"platformId\":\"").append(parts[0])
+                    .append("\",\"unitId\":\"").append(parts[1]).append("\",\"placementId\":\"p-")
+                    .append(parts[1]).append("\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    /** Runs the main Looper (its clock too) until the condition holds; fails after 10 s of real time. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The recorded mediation reports of one event, e.g. "click". */
+    public static int reports(String event, String adType, String unitId) {
+        return server().hits("report?event=" + event + "&adType=" + adType + "&platformId=").stream()
+                .filter(hit -> hit.path.endsWith("&unitId=" + unitId)).toArray().length;
+    }
+}

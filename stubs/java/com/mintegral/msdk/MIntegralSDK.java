@@ -28,4 +28,8 @@ public class MIntegralSDK {
         appId = config.get(APP_ID);
         appKey = config.get(APP_KEY);
     }
+
+    public String getAppId() {
+        return appId;
+    }
 }

@@ -13,6 +13,10 @@ public class TTAdManager {
         this.config = config;
     }
 
+    public String getAppId() {
+        return config.appId;
+    }
+
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }

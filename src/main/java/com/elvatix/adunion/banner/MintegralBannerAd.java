@@ -61,7 +61,6 @@ public class MintegralBannerAd extends BaseBannerAd implements BannerAdListener 
     @Override
     protected void loadBanner(OnAuBannerAdListener adListener) {
         this.activity = getActivity();
-        createBannerView();
         this.adListener = adListener;
         // adListener is called here without a null check, so callers must pass one.
         if (null == activity) {
@@ -76,6 +75,7 @@ public class MintegralBannerAd extends BaseBannerAd implements BannerAdListener 
             return;
         }
 
+        createBannerView();
         loadAd();
     }
 

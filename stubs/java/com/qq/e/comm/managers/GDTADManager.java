@@ -18,4 +18,8 @@ public class GDTADManager {
     public void initWith(Context context, String appId) {
         this.appId = appId;
     }
+
+    public String getAppId() {
+        return appId;
+    }
 }

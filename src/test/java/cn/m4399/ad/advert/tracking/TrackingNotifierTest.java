@@ -1,0 +1,36 @@
+package cn.m4399.ad.advert.tracking;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.m4399.ad.support.AppContext;
+import standin.server.StandInServer;
+import testsupport.TestHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingNotifierTest {
+
+    @Test
+    public void spacesBecomePercent20AndUpperCaseKeysStayOutOfThePost() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        StandInServer server = TestHost.server();
+        Map<String, String> params = new HashMap<>();
+        params.put("appName", "Stand-in App");
+        params.put("KEY_BUNDLE_NORMAL_URL", "http://ad.example/a.apk");
+
+        TrackingNotifier.notifyUrl(server.baseUrl() + "track/notifier get?title=a b");
+        TrackingNotifier.notifyWithParams(server.baseUrl() + "track/notifier post?title=a b", params);
+
+        TestHost.idleUntil(() -> server.hits("track/notifier%20").size() == 2);
+        assertEquals("GET track/notifier%20get?title=a%20b", server.hits("track/notifier%20get").get(0).toString());
+        assertEquals("POST track/notifier%20post?title=a%20b {\"appName\":\"Stand-in App\"}",
+                server.hits("track/notifier%20post").get(0).toString());
+    }
+}

@@ -1,0 +1,119 @@
+package com.elvatix.adunion.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.elvatix.adunion.core.banner.api.BannerAdapter;
+import com.elvatix.adunion.data.model.AdConfig;
+import com.elvatix.adunion.listener.OnAuBannerAdListener;
+import com.elvatix.adunion.sdk.AdUnionSdk;
+import com.elvatix.adunion.sdk.provider.AdPositionProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.TestHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+    private Activity activity;
+    private List<AdConfig> configs;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdUnionSdk.init(activity, TestHost.mediationConfig(TestHost.position("banner-job", "1",
+                "1:banner-gdt", "3:banner-mtg", "5:banner-tt")));
+        configs = AdPositionProvider.getAdPositionMeta("1", "banner-job").configs;
+    }
+
+    @Test
+    public void eachAdapterShowsItsBannerAndReportsClickAndClose() {
+        BannerAdapter[] adapters = {new GdtBannerAd(), new MintegralBannerAd(), new PangleBannerAd()};
+        for (int i = 0; i < adapters.length; i++) {
+            Events events = new Events();
+            adapters[i].initBanner(activity, configs.get(i), events);
+            TestHost.idleUntil(() -> events.view != null);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(events.view);
+            Button close = closeButton(events.view);
+            ((View) close.getParent()).performClick();
+            close.performClick();
+            assertEquals("[loaded, click, close]", events.list.toString());
+            String unitId = configs.get(i).unitId;
+            TestHost.idleUntil(() -> TestHost.reports("loaded", "1", unitId) == 1
+                    && TestHost.reports("click", "1", unitId) == 1);
+        }
+        // release() drops a shown Mintegral banner and its reload every 10 s
+        Events events = new Events();
+        adapters[1].initBanner(activity, configs.get(1), events);
+        TestHost.idleUntil(() -> events.view != null);
+        adapters[1].release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("[loaded]", events.list.toString());
+        assertEquals(0, ((ViewGroup) events.view).getChildCount());
+    }
+
+    @Test
+    public void aFinishingActivityGivesActivityIsNull() {
+        activity.finish();
+        BannerAdapter[] adapters = {new GdtBannerAd(), new MintegralBannerAd(), new PangleBannerAd()};
+        for (int i = 0; i < adapters.length; i++) {
+            Events events = new Events();
+            adapters[i].initBanner(activity, configs.get(i), events);
+            assertEquals("[error [Banner] Activity is null]", events.list.toString());
+        }
+    }
+
+    /** The stand-in ad's "Close" button; its parent is the ad a tap clicks. */
+    private static Button closeButton(View view) {
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button button = closeButton(((ViewGroup) view).getChildAt(i));
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static class Events implements OnAuBannerAdListener {
+        final List<String> list = new ArrayList<>();
+        View view;
+
+        @Override
+        public void onBannerLoaded(View view) {
+            this.view = view;
+            list.add("loaded");
+        }
+
+        @Override
+        public void onBannerFailed(String errorMsg) {
+            list.add("error " + errorMsg);
+        }
+
+        @Override
+        public void onBannerClicked() {
+            list.add("click");
+        }
+
+        @Override
+        public void onBannerClosed() {
+            list.add("close");
+        }
+    }
+}

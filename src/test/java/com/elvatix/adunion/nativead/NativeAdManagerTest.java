@@ -1,0 +1,149 @@
+package com.elvatix.adunion.nativead;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.elvatix.adunion.listener.AuNativeAdListener;
+import com.elvatix.adunion.model.NativeAdSize;
+import com.elvatix.adunion.sdk.AdUnionSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.TestHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdManagerTest {
+    private static final String NO_AD = "no ad for an empty unit id";
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdUnionSdk.init(activity, TestHost.mediationConfig(
+                TestHost.position("native-job", "4", "3:", "1:native-gdt"),
+                TestHost.position("native-fail", "4", "3:", "5:"),
+                TestHost.position("native-mtg", "4", "3:native-mtg"),
+                TestHost.position("native-tt", "4", "5:native-tt"),
+                TestHost.position("native-size", "4", "3:native-size"),
+                TestHost.position("native-removed", "4", "5:")));
+    }
+
+    @Test
+    public void failsOverToTheNextPlatformAndReportsTheAdsEvents() {
+        // native-job fails on Mintegral (an empty unit id) and loads from GDT
+        String[][] ads = {{"native-job", "native-gdt"}, {"native-mtg", "native-mtg"}, {"native-tt", "native-tt"}};
+        for (String[] ad : ads) {
+            Events events = load(ad[0], null);
+            TestHost.idleUntil(() -> events.view != null);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(events.view);
+            TestHost.idleUntil(() -> events.list.contains("exposure"));
+            Button close = closeButton(events.view);
+            ((View) close.getParent()).performClick();
+            close.performClick();
+            TestHost.idleUntil(() -> events.list.size() == 4);
+            assertEquals("[loaded, exposure, click, close]", events.list.toString());
+            TestHost.idleUntil(() -> TestHost.reports("request", "4", ad[1]) == 1
+                    && TestHost.reports("click", "4", ad[1]) == 1);
+        }
+        TestHost.idleUntil(() -> TestHost.reports("show", "4", "native-gdt") == 1
+                && TestHost.reports("show", "4", "native-mtg") == 1);
+    }
+
+    @Test
+    public void allFailingGivesTheLastError() {
+        Events events = load("native-fail", null);
+        TestHost.idleUntil(() -> !events.list.isEmpty());
+        assertEquals("[error [Native] 5004: " + NO_AD + "]", events.list.toString());
+        Events unknown = load("native-unknown", null);
+        TestHost.idleUntil(() -> !unknown.list.isEmpty());
+        assertEquals("[error Can not load ad,please check the posId is correct]", unknown.list.toString());
+    }
+
+    @Test
+    public void mintegralMapsTheSizeMarkers() {
+        assertSize(new NativeAdSize(-1, 150), 480, 150);
+        assertSize(new NativeAdSize(300, -2), 300, 320);
+    }
+
+    @Test
+    public void removePositionForgetsThePosition() {
+        Events first = load("native-removed", null);
+        TestHost.idleUntil(() -> !first.list.isEmpty());
+        assertEquals("[error [Native] 5004: " + NO_AD + "]", first.list.toString());
+        AdUnionSdk.init(activity, TestHost.mediationConfig(TestHost.position("native-removed", "4", "3:")));
+        NativeAdManager.getInstance().removePosition("native-removed");
+        Events second = load("native-removed", null);
+        TestHost.idleUntil(() -> !second.list.isEmpty());
+        assertEquals("[error [Native] " + NO_AD + "]", second.list.toString());
+    }
+
+    private void assertSize(NativeAdSize size, int width, int height) {
+        Events events = load("native-size", size);
+        TestHost.idleUntil(() -> events.view != null);
+        assertEquals(width, events.view.getLayoutParams().width);
+        assertEquals(height, events.view.getLayoutParams().height);
+    }
+
+    /** The stand-in ad's "Close" button; its parent is the ad a tap clicks. */
+    private static Button closeButton(View view) {
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button button = closeButton(((ViewGroup) view).getChildAt(i));
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private Events load(String positionId, NativeAdSize size) {
+        Events events = new Events();
+        NativeAdManager.getInstance().loadAd(activity, positionId, size, events);
+        return events;
+    }
+
+    private static class Events implements AuNativeAdListener {
+        final List<String> list = new ArrayList<>();
+        View view;
+
+        @Override
+        public void onNativeAdLoaded(View view) {
+            this.view = view;
+            list.add("loaded");
+        }
+
+        @Override
+        public void onNativeAdError(String errorMsg) {
+            list.add("error " + errorMsg);
+        }
+
+        @Override
+        public void onNativeAdExposure() {
+            list.add("exposure");
+        }
+
+        @Override
+        public void onNativeAdClicked() {
+            list.add("click");
+        }
+
+        @Override
+        public void onNativeAdClosed() {
+            list.add("close");
+        }
+    }
+}

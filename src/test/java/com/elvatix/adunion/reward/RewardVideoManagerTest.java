@@ -1,0 +1,164 @@
+package com.elvatix.adunion.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
+import com.elvatix.adunion.sdk.AdUnionSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.TestHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoManagerTest {
+    private final RewardVideoManager manager = RewardVideoManager.getInstance();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdUnionSdk.init(activity, TestHost.mediationConfig(
+                TestHost.position("rv-job", "5", "3:", "1:rv-gdt"),
+                TestHost.position("rv-fail", "5", "5:", "3:"),
+                TestHost.position("rv-early", "5", "1:rv-gdt-early"),
+                TestHost.position("rv-tt", "5", "5:rv-tt")));
+    }
+
+    @Test
+    public void failsOverThenShowsToTheClose() {
+        int request = TestHost.reports("request", "5", "");
+        int fail = TestHost.reports("fail", "5", "");
+        Events events = load("rv-job");
+        TestHost.idleUntil(() -> events.list.contains("loaded"));
+        assertTrue(manager.isReady("rv-job"));
+        manager.show(activity, "rv-job");
+        TestHost.idleUntil(() -> events.list.contains("show"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        adView(dialog).performClick();
+        TestHost.idleUntil(() -> events.list.contains("complete"));
+        tapClose(dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.list.contains("close"));
+        assertFalse(manager.isReady("rv-job"));
+        // the adapter loads the next ad after close
+        TestHost.idleUntil(() -> events.list.size() == 6);
+        assertEquals("[loaded, show, click, complete, close, loaded]", events.list.toString());
+        assertTrue(manager.isReady("rv-job"));
+        TestHost.idleUntil(() -> TestHost.reports("request", "5", "rv-gdt") == 2);
+        assertEquals(request + 1, TestHost.reports("request", "5", ""));
+        assertEquals(fail + 1, TestHost.reports("fail", "5", ""));
+        assertEquals(1, TestHost.reports("show", "5", "rv-gdt"));
+        assertEquals(1, TestHost.reports("click", "5", "rv-gdt"));
+        // a rewarded view is not reported as a close
+        assertEquals(0, TestHost.reports("close", "5", "rv-gdt"));
+    }
+
+    @Test
+    public void allConfigsFailingGiveTheLastError() {
+        Events events = load("rv-fail");
+        TestHost.idleUntil(() -> !events.list.isEmpty());
+        assertEquals("[failed [Reward Video] no ad for an empty unit id]", events.list.toString());
+        assertFalse(manager.isReady("rv-fail"));
+    }
+
+    @Test
+    public void showBeforeLoadAndUnknownPositionFail() {
+        Events unknown = load("rv-unknown");
+        manager.show(activity, "rv-unknown");
+        assertEquals("[failed Can not load ad,please check the posId is correct, failed AD not ready now!]",
+                unknown.list.toString());
+        Events early = load("rv-early");
+        manager.show(activity, "rv-early");
+        TestHost.idleUntil(() -> !early.list.isEmpty());
+        assertEquals("failed [Reward Video] AD not ready now!", early.list.get(0));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void closeWithoutRewardIsReportedAndReleaseForgetsThePosition() {
+        Events events = load("rv-tt");
+        TestHost.idleUntil(() -> events.list.contains("loaded"));
+        manager.show(activity, "rv-tt");
+        TestHost.idleUntil(() -> events.list.contains("show"));
+        tapClose(ShadowDialog.getLatestDialog());
+        TestHost.idleUntil(() -> events.list.size() == 4);
+        assertEquals("[loaded, show, close, loaded]", events.list.toString());
+        TestHost.idleUntil(() -> TestHost.reports("close", "5", "rv-tt") == 1);
+        manager.release("rv-tt");
+        assertFalse(manager.isReady("rv-tt"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        manager.show(activity, "rv-tt");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        assertEquals(4, events.list.size());
+    }
+
+    private Events load(String positionId) {
+        Events events = new Events();
+        manager.load(activity, positionId, events);
+        return events;
+    }
+
+    private static View adView(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void tapClose(Dialog dialog) {
+        ArrayList<View> found = new ArrayList<>();
+        adView(dialog).findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static class Events implements OnAuRewardVideoAdListener {
+        final List<String> list = new ArrayList<>();
+
+        @Override
+        public void onVideoAdLoaded() {
+            list.add("loaded");
+        }
+
+        @Override
+        public void onVideoAdFailed(String errorMsg) {
+            list.add("failed " + errorMsg);
+        }
+
+        @Override
+        public void onVideoAdShow() {
+            list.add("show");
+        }
+
+        @Override
+        public void onVideoAdClicked() {
+            list.add("click");
+        }
+
+        @Override
+        public void onVideoAdComplete() {
+            list.add("complete");
+        }
+
+        @Override
+        public void onVideoAdClosed() {
+            list.add("close");
+        }
+    }
+}

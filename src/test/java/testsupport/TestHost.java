@@ -2,18 +2,23 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /**
  * What the tests share: one stand-in server per test JVM (the own SDK's ad server and the
- * mediation's report receiver), and bounded waits on the main Looper for work that answers later.
+ * mediation's report receiver), bounded waits on the main Looper for work that answers later, and
+ * the parts of the stand-ins' ad views that a test taps.
  */
 public final class TestHost {
     private static StandInServer server;
@@ -78,5 +83,17 @@ public final class TestHost {
     public static int reports(String event, String adType, String unitId) {
         return server().hits("report?event=" + event + "&adType=" + adType + "&platformId=").stream()
                 .filter(hit -> hit.path.endsWith("&unitId=" + unitId)).toArray().length;
+    }
+
+    /** The ad view of a stand-in's full-screen dialog; a tap on it clicks the ad. */
+    public static View adView(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The stand-in ad's button with the text ("Close", or "Skip" on a splash ad); its parent is the ad. */
+    public static View button(View ad, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ad.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }

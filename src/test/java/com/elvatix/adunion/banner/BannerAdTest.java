@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.elvatix.adunion.core.banner.api.BannerAdapter;
 import com.elvatix.adunion.data.model.AdConfig;
@@ -48,7 +47,7 @@ public class BannerAdTest {
             adapters[i].initBanner(activity, configs.get(i), events);
             TestHost.idleUntil(() -> events.view != null);
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(events.view);
-            Button close = closeButton(events.view);
+            View close = TestHost.button(events.view, "Close");
             ((View) close.getParent()).performClick();
             close.performClick();
             assertEquals("[loaded, click, close]", events.list.toString());
@@ -75,20 +74,6 @@ public class BannerAdTest {
             adapters[i].initBanner(activity, configs.get(i), events);
             assertEquals("[error [Banner] Activity is null]", events.list.toString());
         }
-    }
-
-    /** The stand-in ad's "Close" button; its parent is the ad a tap clicks. */
-    private static Button closeButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button button = closeButton(((ViewGroup) view).getChildAt(i));
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
     }
 
     private static class Events implements OnAuBannerAdListener {

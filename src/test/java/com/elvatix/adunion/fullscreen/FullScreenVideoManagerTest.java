@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 import com.elvatix.adunion.sdk.AdUnionSdk;
@@ -51,10 +49,10 @@ public class FullScreenVideoManagerTest {
         assertTrue(manager.isReady("fs-job"));
         manager.show(activity, "fs-job");
         TestHost.idleUntil(() -> events.list.contains("show"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        adView(dialog).performClick();
+        View ad = TestHost.adView(ShadowDialog.getLatestDialog());
+        ad.performClick();
         TestHost.idleUntil(() -> events.list.contains("complete false"));
-        tapClose(dialog);
+        TestHost.button(ad, "Close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.isReady("fs-job"));
         // the adapter loads the next ad after close
@@ -105,16 +103,6 @@ public class FullScreenVideoManagerTest {
         Events events = new Events();
         manager.load(activity, positionId, 1, events);
         return events;
-    }
-
-    private static View adView(Dialog dialog) {
-        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static void tapClose(Dialog dialog) {
-        ArrayList<View> found = new ArrayList<>();
-        adView(dialog).findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static class Events implements OnAuFullScreenVideoAdListener {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.adunion.sdk.AdUnionSdk;
@@ -97,13 +96,8 @@ public class InterstitialManagerTest {
 
     /** Taps the dialog's ad, or the button with the given text. */
     private static void tap(Dialog dialog, String button) {
-        View target = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        if (button != null) {
-            ArrayList<View> found = new ArrayList<>();
-            target.findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
-            target = found.get(0);
-        }
-        target.performClick();
+        View ad = TestHost.adView(dialog);
+        (button == null ? ad : TestHost.button(ad, button)).performClick();
         idle();
     }
 

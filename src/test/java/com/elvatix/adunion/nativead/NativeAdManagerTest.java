@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
@@ -49,7 +48,7 @@ public class NativeAdManagerTest {
             TestHost.idleUntil(() -> events.view != null);
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(events.view);
             TestHost.idleUntil(() -> events.list.contains("exposure"));
-            Button close = closeButton(events.view);
+            View close = TestHost.button(events.view, "Close");
             ((View) close.getParent()).performClick();
             close.performClick();
             TestHost.idleUntil(() -> events.list.size() == 4);
@@ -94,20 +93,6 @@ public class NativeAdManagerTest {
         TestHost.idleUntil(() -> events.view != null);
         assertEquals(width, events.view.getLayoutParams().width);
         assertEquals(height, events.view.getLayoutParams().height);
-    }
-
-    /** The stand-in ad's "Close" button; its parent is the ad a tap clicks. */
-    private static Button closeButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button button = closeButton(((ViewGroup) view).getChildAt(i));
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
     }
 
     private Events load(String positionId, NativeAdSize size) {

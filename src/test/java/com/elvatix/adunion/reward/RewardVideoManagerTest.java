@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.adunion.sdk.AdUnionSdk;
@@ -52,10 +51,10 @@ public class RewardVideoManagerTest {
         assertTrue(manager.isReady("rv-job"));
         manager.show(activity, "rv-job");
         TestHost.idleUntil(() -> events.list.contains("show"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        adView(dialog).performClick();
+        View ad = TestHost.adView(ShadowDialog.getLatestDialog());
+        ad.performClick();
         TestHost.idleUntil(() -> events.list.contains("complete"));
-        tapClose(dialog);
+        TestHost.button(ad, "Close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.list.contains("close"));
         assertFalse(manager.isReady("rv-job"));
@@ -99,7 +98,7 @@ public class RewardVideoManagerTest {
         TestHost.idleUntil(() -> events.list.contains("loaded"));
         manager.show(activity, "rv-tt");
         TestHost.idleUntil(() -> events.list.contains("show"));
-        tapClose(ShadowDialog.getLatestDialog());
+        TestHost.button(TestHost.adView(ShadowDialog.getLatestDialog()), "Close").performClick();
         TestHost.idleUntil(() -> events.list.size() == 4);
         assertEquals("[loaded, show, close, loaded]", events.list.toString());
         TestHost.idleUntil(() -> TestHost.reports("close", "5", "rv-tt") == 1);
@@ -116,16 +115,6 @@ public class RewardVideoManagerTest {
         Events events = new Events();
         manager.load(activity, positionId, events);
         return events;
-    }
-
-    private static View adView(Dialog dialog) {
-        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static void tapClose(Dialog dialog) {
-        ArrayList<View> found = new ArrayList<>();
-        adView(dialog).findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static class Events implements OnAuRewardVideoAdListener {

@@ -90,9 +90,7 @@ public class SplashManagerTest {
                 // the countdown runs out
                 TestHost.idleUntil(() -> events.size() == 3);
             } else {
-                ArrayList<View> skip = new ArrayList<>();
-                ad.findViewsWithText(skip, "Skip", View.FIND_VIEWS_WITH_TEXT);
-                skip.get(0).performClick();
+                TestHost.button(ad, "Skip").performClick();
             }
             assertEquals(platform, asList("exposure", "click", "dismiss"), events);
             String unitId = "splash-u" + platform;

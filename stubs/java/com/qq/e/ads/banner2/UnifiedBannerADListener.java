@@ -1,18 +1,14 @@
 package com.qq.e.ads.banner2;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInGdt;
 
 /**
  * Stand-in for the com.qq.e (GDT) ad SDK's banner listener.
  */
-public interface UnifiedBannerADListener {
+public interface UnifiedBannerADListener extends StandInGdt.ADListener {
     void onADReceive();
 
-    void onNoAD(AdError adError);
-
     void onADExposure();
-
-    void onADClicked();
 
     void onADLeftApplication();
 

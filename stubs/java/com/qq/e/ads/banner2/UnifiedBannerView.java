@@ -1,9 +1,8 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInGdt;
 
 import standin.StandInAds;
 
@@ -11,7 +10,7 @@ import standin.StandInAds;
  * Stand-in for the com.qq.e (GDT) ad SDK's banner: a view that holds the plain ad view of
  * StandInAds once an ad is received, and reports exposure while it is on a window.
  */
-public class UnifiedBannerView extends FrameLayout {
+public class UnifiedBannerView extends StandInGdt.ADView {
     private final String unitId;
     private final UnifiedBannerADListener listener;
     private int refreshSeconds;
@@ -33,20 +32,11 @@ public class UnifiedBannerView extends FrameLayout {
         StandInAds.later(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (StandInAds.isBlank(unitId)) {
-                    listener.onNoAD(new AdError(StandInAds.ERROR_NO_AD, StandInAds.ERROR_NO_AD_MESSAGE));
+                if (destroyed || StandInGdt.noAD(unitId, listener)) {
                     return;
                 }
                 removeAllViews();
-                addView(StandInAds.adView(getContext(), "GDT", "Close", new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClicked();
-                    }
-                }, new Runnable() {
+                addView(StandInAds.adView(getContext(), "GDT", "Close", StandInGdt.clicks(listener), new Runnable() {
                     @Override
                     public void run() {
                         listener.onADClosed();
@@ -68,13 +58,8 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        exposeIfShown();
-    }
-
-    private void exposeIfShown() {
-        if (!destroyed && getChildCount() > 0 && isAttachedToWindow()) {
+    protected void expose() {
+        if (!destroyed) {
             listener.onADExposure();
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInGdt;
 
 import standin.StandInAds;
 
@@ -72,11 +72,7 @@ public class UnifiedInterstitialAD {
         StandInAds.later(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (StandInAds.isBlank(unitId)) {
-                    listener.onNoAD(new AdError(StandInAds.ERROR_NO_AD, StandInAds.ERROR_NO_AD_MESSAGE));
+                if (destroyed || StandInGdt.noAD(unitId, listener)) {
                     return;
                 }
                 received = true;
@@ -112,12 +108,7 @@ public class UnifiedInterstitialAD {
     }
 
     private void open(Activity on) {
-        final Dialog shown = StandInAds.showFullScreen(on, "GDT", new Runnable() {
-            @Override
-            public void run() {
-                listener.onADClicked();
-            }
-        }, new Runnable() {
+        final Dialog shown = StandInAds.showFullScreen(on, "GDT", StandInGdt.clicks(listener), new Runnable() {
             @Override
             public void run() {
                 listener.onADClosed();

@@ -2,7 +2,7 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInGdt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,7 @@ public class NativeExpressAD {
         StandInAds.later(new Runnable() {
             @Override
             public void run() {
-                if (StandInAds.isBlank(unitId)) {
-                    listener.onNoAD(new AdError(StandInAds.ERROR_NO_AD, StandInAds.ERROR_NO_AD_MESSAGE));
+                if (StandInGdt.noAD(unitId, listener)) {
                     return;
                 }
                 List<NativeExpressADView> views = new ArrayList<>();
@@ -44,9 +43,7 @@ public class NativeExpressAD {
         });
     }
 
-    public interface NativeExpressADListener {
-        void onNoAD(AdError adError);
-
+    public interface NativeExpressADListener extends StandInGdt.NoADListener {
         void onADLoaded(List<NativeExpressADView> views);
 
         void onRenderFail(NativeExpressADView view);

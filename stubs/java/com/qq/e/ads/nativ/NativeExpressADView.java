@@ -2,7 +2,8 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+
+import com.qq.e.comm.util.StandInGdt;
 
 import standin.StandInAds;
 
@@ -10,7 +11,7 @@ import standin.StandInAds;
  * Stand-in for the com.qq.e (GDT) ad SDK's express native ad view: render() puts the plain ad
  * view of StandInAds in it; exposure is reported once it is rendered and on a window.
  */
-public class NativeExpressADView extends FrameLayout {
+public class NativeExpressADView extends StandInGdt.ADView {
     private NativeExpressAD.NativeExpressADListener listener;
 
     NativeExpressADView(Context context, ADSize size, NativeExpressAD.NativeExpressADListener listener) {
@@ -52,13 +53,8 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        exposeIfShown();
-    }
-
-    private void exposeIfShown() {
-        if (listener != null && getChildCount() > 0 && isAttachedToWindow()) {
+    protected void expose() {
+        if (listener != null) {
             listener.onADExposure(this);
         }
     }

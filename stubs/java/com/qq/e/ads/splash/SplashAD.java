@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInGdt;
 
 import standin.StandInAds;
 
@@ -42,17 +42,11 @@ public class SplashAD {
         StandInAds.later(new Runnable() {
             @Override
             public void run() {
-                if (StandInAds.isBlank(unitId)) {
-                    listener.onNoAD(new AdError(StandInAds.ERROR_NO_AD, StandInAds.ERROR_NO_AD_MESSAGE));
+                if (StandInGdt.noAD(unitId, listener)) {
                     return;
                 }
                 listener.onADLoaded(SystemClock.elapsedRealtime() + VALID_MS);
-                container.addView(StandInAds.adView(activity, "GDT", "Skip", new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClicked();
-                    }
-                }, new Runnable() {
+                container.addView(StandInAds.adView(activity, "GDT", "Skip", StandInGdt.clicks(listener), new Runnable() {
                     @Override
                     public void run() {
                         dismiss();

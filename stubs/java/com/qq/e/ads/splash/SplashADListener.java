@@ -1,20 +1,16 @@
 package com.qq.e.ads.splash;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInGdt;
 
 /**
  * Stand-in for the com.qq.e (GDT) ad SDK's splash listener.
  */
-public interface SplashADListener {
+public interface SplashADListener extends StandInGdt.ADListener {
     void onADLoaded(long expireTimestamp);
-
-    void onNoAD(AdError adError);
 
     void onADPresent();
 
     void onADExposure();
-
-    void onADClicked();
 
     void onADTick(long millisUntilFinished);
 

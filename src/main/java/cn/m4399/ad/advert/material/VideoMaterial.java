@@ -1,12 +1,21 @@
 package cn.m4399.ad.advert.material;
 
 import android.os.AsyncTask;
+import android.view.View;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.ad4399.natives.AbsNativeAd;
+import cn.m4399.ad.advert.AdFactory;
 import cn.m4399.ad.advert.AdManager;
+import cn.m4399.ad.advert.AdViewBinder;
+import cn.m4399.ad.advert.layout.AdSizeCalculator;
+import cn.m4399.ad.advert.tracking.MaterialTracker;
 import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.support.AdLogger;
+import cn.m4399.ad.support.LayoutInflaterProvider;
 import cn.m4399.ad.support.Result;
 import cn.m4399.ad.support.ResultCallback;
 import cn.m4399.ad.support.videoplay.VideoMetaTask;
@@ -26,8 +35,10 @@ public abstract class VideoMaterial extends AdMaterial {
         super(json);
     }
 
+    /** Starts caching the video (when the options allow it), then reads its meta. */
     @Override
     public void fillContent(ResultCallback<AdMaterial> callback) {
+        preloadVideo();
         if (mDuration > 0 && mVideoHeight > 0 && mVideoWidth > 0) {
             callback.onResult(new Result<AdMaterial>(Result.OK, this)); return;
         }
@@ -62,6 +73,35 @@ public abstract class VideoMaterial extends AdMaterial {
         if (AdManager.getInstance().isVideoAdPreloadable()) {
             VideoCache.preload(mVideoUrl);
         }
+    }
+
+    /**
+     * Reads the JSON both video channels share: "video": {"url", and optionally "width", "height",
+     * "duration" (ms)}, "reward", "flags" (1: closable before the end).
+     */
+    protected final void parseVideo(JSONObject json) {
+        JSONObject video = json.optJSONObject("video");
+        if (video != null) {
+            mVideoUrl = video.optString("url");
+            mVideoWidth = video.optInt("width");
+            mVideoHeight = video.optInt("height");
+            mDuration = video.optInt("duration");
+        }
+        mReward = json.optDouble("reward", 0);
+        mCloseable = (json.optInt("flags") & FLAG_CLOSABLE) != 0;
+        mAdTracker = new MaterialTracker(json);
+    }
+
+    /**
+     * The binder's layout, its video view on the cached file (the URL while it is not cached), in
+     * the plain ad view of the given rect; the screen that shows it starts the playback.
+     */
+    protected final View inflateVideo(View.OnClickListener adClickHandler, AdViewBinder binder,
+                                      AdSizeCalculator.AdRect rect) {
+        View content = LayoutInflaterProvider.getInflater().inflate(binder.layoutId, null);
+        ((VideoView) content.findViewById(binder.videoViewId)).setVideoPath(
+                VideoCache.isCached(mVideoUrl) ? VideoCache.getFile(mVideoUrl).getPath() : mVideoUrl);
+        return AdFactory.buildAdView(content, rect, adClickHandler, mAdAction);
     }
 
     @Override
@@ -101,5 +141,12 @@ public abstract class VideoMaterial extends AdMaterial {
     @Override
     public final MobileAds.Native.MaterialType getDescriptor() {
         return MobileAds.Native.MaterialType.Video;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{" + getAdpKey() + ", " + mVideoUrl + ", " + mVideoWidth + "x"
+                + mVideoHeight + ", " + mDuration + "ms}";
     }
 }

@@ -20,6 +20,8 @@ public final class MobileAds {
         private AdOptions mOptions;
         private AdMedia mMedia;
         private AdRequest mRequest;
+        private Downloader mDownloader;
+        private String mVideoEndCallback;
 
         public Initializer(Context context) {
             mContext = context.getApplicationContext();
@@ -37,6 +39,19 @@ public final class MobileAds {
 
         public Initializer withRequest(AdRequest request) {
             mRequest = request;
+            return this;
+        }
+
+        /**
+         * The host's downloader for APK ads; without one the SDK downloads them itself.
+         */
+        public Initializer withDownloader(Downloader downloader) {
+            mDownloader = downloader;
+            return this;
+        }
+
+        public Initializer withVideoEndCallback(String callbackName) {
+            mVideoEndCallback = callbackName;
             return this;
         }
 
@@ -62,20 +77,12 @@ public final class MobileAds {
             return mRequest;
         }
 
-        /**
-         * The initializer takes no downloader: a host sets its own through
-         * AdManager.setDownloader.
-         */
         public Downloader getDownloader() {
-            return null;
+            return mDownloader;
         }
 
-        /**
-         * The initializer takes no callback name: a host sets it through
-         * AdManager.setVideoEndCallback.
-         */
         public String getVideoEndCallback() {
-            return null;
+            return mVideoEndCallback;
         }
     }
 

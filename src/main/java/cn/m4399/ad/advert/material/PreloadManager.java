@@ -9,12 +9,18 @@ import cn.m4399.ad.api.Advert;
 import cn.m4399.ad.support.AdLogger;
 import cn.m4399.ad.support.Result;
 import cn.m4399.ad.support.ResultCallback;
+import cn.m4399.ad.support.serialize.SerializableJSONArray;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Loads materials ahead of their request into {@link MaterialCache}. Answers of preloads that
- * were running when {@link #clear()} ran are dropped.
+ * were running when {@link #clear()} ran are dropped. A code's preload list is saved, and used
+ * while the server gives none.
  */
 public final class PreloadManager {
+    private static final String PREFS_NAME = "m4399ad_preload";
     private static int generation;
 
     private PreloadManager() {
@@ -42,7 +48,7 @@ public final class PreloadManager {
     /**
      * Preloads one material for each unit of the code's preload list.
      */
-    public static void preload(String code, final AdRequest request) {
+    public static void preload(final String code, final AdRequest request) {
         if (!AdManager.getInstance().isReady()) {
             AdLogger.warn("Preload %s before the SDK is initialized", code);
             return;
@@ -51,16 +57,37 @@ public final class PreloadManager {
         new UnitIdProvider().requestUnitIds(code, new ResultCallback<UnitIdProvider.PreloadListResponse>() {
             @Override
             public void onResult(Result<UnitIdProvider.PreloadListResponse> result) {
-                if (!result.isSuccess() || started != generation) {
+                UnitIdProvider.PreloadListResponse list = result.isSuccess() ? result.getData() : restore(code);
+                if (list == null || started != generation) {
                     AdLogger.debug("Preload list dropped: %s", result);
                     return;
                 }
-                for (UnitIdProvider.PreloadPrototype prototype : result.getData().getPrototypes()) {
+                if (result.isSuccess()) {
+                    list.unitIdList.save(PREFS_NAME, code);
+                }
+                for (UnitIdProvider.PreloadPrototype prototype : list.getPrototypes()) {
                     prototype.withRequest(request);
                     preloadNext(prototype);
                 }
             }
         });
+    }
+
+    /**
+     * @return the code's preload list as the server last gave it, or null if it never did.
+     */
+    private static UnitIdProvider.PreloadListResponse restore(String code) {
+        SerializableJSONArray saved = SerializableJSONArray.fromPref(PREFS_NAME, code);
+        if (saved == null) {
+            return null;
+        }
+        UnitIdProvider.PreloadListResponse list = new UnitIdProvider.PreloadListResponse();
+        try {
+            list.parse(new JSONObject().put("adpKey", saved));
+        } catch (JSONException e) {
+            return null;
+        }
+        return list;
     }
 
     /**

@@ -11,6 +11,7 @@ import cn.m4399.ad.support.AdLogger;
 import cn.m4399.ad.support.ResultCallback;
 import cn.m4399.ad.support.network.JsonParser;
 import cn.m4399.ad.support.network.ModelRequest;
+import cn.m4399.ad.support.serialize.SerializableJSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,8 @@ class UnitIdProvider {
 
     public static class PreloadListResponse implements JsonParser {
         final List<PreloadPrototype> prototypes = new ArrayList<>();
+        // The list as the server gave it, saved for when it gives none.
+        SerializableJSONArray unitIdList;
 
         public List<PreloadPrototype> getPrototypes() {
             return prototypes;
@@ -63,6 +66,7 @@ class UnitIdProvider {
 
         @Override
         public void parse(JSONObject response) {
+            unitIdList = SerializableJSONArray.fromJSONObject(response, "adpKey");
             JSONArray unitIds = response.optJSONArray("adpKey");
             for (int i = 0; unitIds != null && i < unitIds.length(); i++) {
                 try {

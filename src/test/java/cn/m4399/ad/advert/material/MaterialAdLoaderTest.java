@@ -21,6 +21,7 @@ import cn.m4399.ad.api.AdRequest;
 import cn.m4399.ad.api.Advert;
 import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.api.VideoAdPreloadPolicy;
+import cn.m4399.ad.support.serialize.SerializableJSONArray;
 
 import java.util.List;
 
@@ -125,6 +126,11 @@ public class MaterialAdLoaderTest {
         AdManager.getInstance().clean();
         assertNull(MaterialAdLoader.createPreloadedAd(preloadable("m4399-video")));
         assertNull(MaterialAdLoader.createPreloadedAd(preloadable("m4399-image")));
+
+        // The list was saved: a code the server gives no list for is preloaded from its saved one.
+        SerializableJSONArray.fromPref("m4399ad_preload", "m4399-preload").save("m4399ad_preload", "sdkbase-gone");
+        MaterialAdLoader.preloadAd("sdkbase-gone", new AdRequest());
+        TestHost.idleUntil(() -> prepared("m4399-video") && prepared("m4399-image"));
     }
 
     private static boolean prepared(String unitId) {

@@ -40,7 +40,8 @@ public abstract class VideoMaterial extends AdMaterial {
     public void fillContent(ResultCallback<AdMaterial> callback) {
         preloadVideo();
         if (mDuration > 0 && mVideoHeight > 0 && mVideoWidth > 0) {
-            callback.onResult(new Result<AdMaterial>(Result.OK, this)); return;
+            callback.onResult(new Result<AdMaterial>(Result.OK, this));
+            return;
         }
         parseMedia(mVideoUrl, callback, this);
     }

@@ -99,8 +99,8 @@ public class FullScreenVideoLoader extends AdStrategy {
             }
 
             @Override
-            public void onVideoAdComplete(boolean isSkip) {
-                forwarder.onVideoAdComplete(isSkip);
+            public void onVideoAdComplete(boolean complete) {
+                forwarder.onVideoAdComplete(complete);
             }
 
             @Override

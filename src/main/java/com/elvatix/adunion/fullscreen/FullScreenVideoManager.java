@@ -99,10 +99,6 @@ public class FullScreenVideoManager extends AdManager {
             return;
         }
         if (loaders != null) {
-            loaders.clear();
-        }
-        if (listeners != null) {
-            listeners.clear();
             loaders.remove(posId);
         }
         if (listeners != null) {

@@ -1,7 +1,7 @@
 package com.elvatix.adunion.listener;
 
 /**
- * Full-screen video events. onVideoAdComplete tells a skip (true) from a full play (false).
+ * Full-screen video events. onVideoAdComplete tells a full play (true) from a skip (false).
  */
 public interface OnAuFullScreenVideoAdListener {
 
@@ -13,7 +13,7 @@ public interface OnAuFullScreenVideoAdListener {
 
     void onAdVideoBarClick();
 
-    void onVideoAdComplete(boolean isSkip);
+    void onVideoAdComplete(boolean complete);
 
     void onVideoAdClosed();
 }

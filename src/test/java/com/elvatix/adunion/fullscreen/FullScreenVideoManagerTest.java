@@ -37,7 +37,8 @@ public class FullScreenVideoManagerTest {
         AdUnionSdk.init(activity, TestHost.mediationConfig(
                 TestHost.position("fs-job", "6", "1:", "5:fs-tt"),
                 TestHost.position("fs-fail", "6", "5:", "1:"),
-                TestHost.position("fs-gdt", "6", "1:fs-gdt")));
+                TestHost.position("fs-gdt", "6", "1:fs-gdt"),
+                TestHost.position("fs-other", "6", "5:fs-other")));
     }
 
     @Test
@@ -51,15 +52,16 @@ public class FullScreenVideoManagerTest {
         TestHost.idleUntil(() -> events.list.contains("show"));
         View ad = TestHost.adView(ShadowDialog.getLatestDialog());
         ad.performClick();
-        TestHost.idleUntil(() -> events.list.contains("complete false"));
+        TestHost.idleUntil(() -> events.list.contains("complete true"));
         TestHost.button(ad, "Close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.isReady("fs-job"));
         // the adapter loads the next ad after close
         TestHost.idleUntil(() -> events.list.size() == 6);
-        assertEquals("[loaded, show, click, complete false, close, loaded]", events.list.toString());
+        assertEquals("[loaded, show, click, complete true, close, loaded]", events.list.toString());
         assertTrue(manager.isReady("fs-job"));
-        TestHost.idleUntil(() -> TestHost.reports("click", "6", "fs-tt") == 1);
+        TestHost.idleUntil(() -> TestHost.reports("click", "6", "fs-tt") == 1
+                && TestHost.reports("complete", "6", "fs-tt") == 1);
         assertEquals(request + 1, TestHost.reports("request", "6", ""));
         assertEquals(fail + 1, TestHost.reports("fail", "6", ""));
         assertEquals(1, TestHost.reports("request", "6", "fs-tt"));
@@ -87,9 +89,19 @@ public class FullScreenVideoManagerTest {
     }
 
     @Test
-    public void releaseForgetsThePosition() {
+    public void gdtFullPlayIsComplete() {
         Events events = load("fs-gdt");
         TestHost.idleUntil(() -> events.list.contains("loaded"));
+        manager.show(activity, "fs-gdt");
+        TestHost.idleUntil(() -> events.list.contains("complete true"));
+        TestHost.idleUntil(() -> TestHost.reports("complete", "6", "fs-gdt") == 1);
+    }
+
+    @Test
+    public void releaseForgetsOnlyThatPosition() {
+        Events events = load("fs-gdt");
+        Events other = load("fs-other");
+        TestHost.idleUntil(() -> events.list.contains("loaded") && other.list.contains("loaded"));
         assertTrue(manager.isReady("fs-gdt"));
         manager.release("fs-gdt");
         assertFalse(manager.isReady("fs-gdt"));
@@ -97,6 +109,9 @@ public class FullScreenVideoManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("[loaded]", events.list.toString());
+        assertTrue(manager.isReady("fs-other"));
+        manager.show(activity, "fs-other");
+        TestHost.idleUntil(() -> other.list.contains("show"));
     }
 
     private Events load(String positionId) {
@@ -129,8 +144,8 @@ public class FullScreenVideoManagerTest {
         }
 
         @Override
-        public void onVideoAdComplete(boolean isSkip) {
-            list.add("complete " + isSkip);
+        public void onVideoAdComplete(boolean complete) {
+            list.add("complete " + complete);
         }
 
         @Override

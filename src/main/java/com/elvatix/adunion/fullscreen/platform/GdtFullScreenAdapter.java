@@ -132,7 +132,7 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
 
     @Override
     public void onVideoComplete() {
-        forwarder.onVideoAdComplete(false);
+        forwarder.onVideoAdComplete(true);
     }
 
     @Override

@@ -75,14 +75,14 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
 
                     @Override
                     public void onSkippedVideo() {
-                        // A skip reports true and a full play reports false, so the listener can
-                        // tell them apart.
-                        forwarder.onVideoAdComplete(true);
+                        // A full play reports true and a skip reports false, so the listener can
+                        // tell them apart and only a full play is tracked as complete.
+                        forwarder.onVideoAdComplete(false);
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        forwarder.onVideoAdComplete(false);
+                        forwarder.onVideoAdComplete(true);
                     }
 
                 });

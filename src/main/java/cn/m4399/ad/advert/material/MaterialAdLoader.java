@@ -66,6 +66,10 @@ public class MaterialAdLoader {
      * Load one available {@link AdMaterial}, then hand the incubated ad to the listener.
      */
     private void fetchMaterial() {
+        // Each fetch answers the listener and archetype it started with, even if another load
+        // on this loader replaces the fields before it returns.
+        final AdLoader.Listener listener = this.listener;
+        final AdArchetype archetype = this.archetype;
         new MaterialFetcher().fetch(archetype.transform(), archetype, new ResultCallback<AdMaterial>() {
             @Override
             public void onResult(Result<AdMaterial> result) {

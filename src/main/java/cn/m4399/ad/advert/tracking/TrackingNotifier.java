@@ -18,7 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TrackingNotifier {
-    public static final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 3, 1.0f);
+    /** A policy counts its own retries and timeout, so each request gets a new one. */
+    private static DefaultRetryPolicy retryPolicy() {
+        return new DefaultRetryPolicy(2500, 3, 1.0f);
+    }
 
     public static void notifyUrl(final String url) {
         if (TextUtils.isEmpty(url)) {
@@ -30,7 +33,7 @@ public class TrackingNotifier {
                     public void onResult(Result<JsonModel> result) {
                         AdLogger.debug("Notify url: %s, %s", url, result);
                     }
-                }).send(retryPolicy);
+                }).send(retryPolicy());
     }
 
     public static void notifyWithParams(final String url, Map<String, String> params) {

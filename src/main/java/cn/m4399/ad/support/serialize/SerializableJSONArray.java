@@ -77,9 +77,7 @@ public class SerializableJSONArray extends JSONArray implements Serializable {
             JSONArray array = new JSONArray((String) in.readObject());
 
             for (int i = 0; i < array.length(); ++i) {
-                // Elements come back as strings, so numbers and nested values are restored in
-                // string form.
-                put(i, array.getString(i));
+                put(i, array.get(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

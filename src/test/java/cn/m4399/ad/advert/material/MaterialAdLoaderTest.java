@@ -107,6 +107,16 @@ public class MaterialAdLoaderTest {
         assertEquals("Ad channel does not match", mismatch.message);
         assertTrue(oneWay.message, oneWay.advert instanceof AbsVideoAd);
         assertEquals("No ad available", unknown.message);
+
+        // One loader with two loads under way: each answers its own listener.
+        MaterialAdLoader loader = new MaterialAdLoader();
+        Answer first = new Answer();
+        Answer second = new Answer();
+        loader.loadAd(new AbsVideoAd.Prototype().withUnitId("m4399-image").withChannel("1way"), first);
+        loader.loadAd(new AbsVideoAd.Prototype().withUnitId("sdkbase-unknown"), second);
+        TestHost.idleUntil(() -> first.done() && second.done());
+        assertEquals("Ad channel does not match", first.message);
+        assertEquals("No ad available", second.message);
     }
 
     @Test

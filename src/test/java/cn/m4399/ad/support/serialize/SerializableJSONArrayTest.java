@@ -34,7 +34,6 @@ public class SerializableJSONArrayTest {
         }
         Object restored = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 
-        // The elements come back in their string form.
-        assertEquals("[\"a\",\"2\",\"{\\\"b\\\":true}\"]", restored.toString());
+        assertEquals("[\"a\",2,{\"b\":true}]", restored.toString());
     }
 }

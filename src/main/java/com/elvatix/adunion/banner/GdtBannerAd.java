@@ -25,10 +25,11 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
     private OnAuBannerAdListener adListener;
 
     private UnifiedBannerView createBannerView() {
-        // A previous view is removed and destroyed only if it is still attached; otherwise it is
-        // simply replaced.
-        if (null != bannerView && null != bannerView.getParent()) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        // A previous view is destroyed, and removed first if it is still attached.
+        if (null != bannerView) {
+            if (null != bannerView.getParent()) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             bannerView.destroy();
         }
         bannerView = new UnifiedBannerView(activity, adData.unitId, this);
@@ -55,6 +56,14 @@ public class GdtBannerAd extends BaseBannerAd implements UnifiedBannerADListener
         }
 
         createBannerView().loadAD();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (null != bannerView) {
+            bannerView.destroy();
+        }
     }
 
 

@@ -155,6 +155,9 @@ public class PangleBannerAd extends BaseBannerAd {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (null != expressAd) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // 30 * 1000 = 30000 is passed as the slide interval.
                 expressAd.setSlideIntervalTime(30 * 1000);
@@ -163,6 +166,14 @@ public class PangleBannerAd extends BaseBannerAd {
                 expressAd.render();
             }
         });
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (null != expressAd) {
+            expressAd.destroy();
+        }
     }
 
     private void setupDislike(Activity activity, TTNativeExpressAd ad) {

@@ -1,6 +1,7 @@
 package com.elvatix.adunion.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,14 +56,21 @@ public class BannerAdTest {
             TestHost.idleUntil(() -> TestHost.reports("loaded", "1", unitId) == 1
                     && TestHost.reports("click", "1", unitId) == 1);
         }
-        // release() drops a shown Mintegral banner and its reload every 10 s
-        Events events = new Events();
-        adapters[1].initBanner(activity, configs.get(1), events);
-        TestHost.idleUntil(() -> events.view != null);
-        adapters[1].release();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertEquals("[loaded]", events.list.toString());
-        assertEquals(0, ((ViewGroup) events.view).getChildCount());
+        // release() takes each shown banner's ad off the screen, and drops Mintegral's reload every 10 s
+        for (int i = 0; i < adapters.length; i++) {
+            Events events = new Events();
+            adapters[i].initBanner(activity, configs.get(i), events);
+            TestHost.idleUntil(() -> events.view != null);
+            if (events.view.getParent() == null) {
+                // Mintegral's adapter reuses its view, shown since the loop above.
+                ((ViewGroup) activity.findViewById(android.R.id.content)).addView(events.view);
+            }
+            View ad = (View) TestHost.button(events.view, "Close").getParent();
+            adapters[i].release();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals("[loaded]", events.list.toString());
+            assertNull(ad.getParent());
+        }
     }
 
     @Test

@@ -37,7 +37,7 @@ public class InterstitialAdapter extends AdStrategy {
     public void showAd() {
         if (platformAd != null) {
             platformAd.show();
-        } else {
+        } else if (listener != null) {
             listener.onInterstitialLoadFailed("AD not ready now!");
         }
     }

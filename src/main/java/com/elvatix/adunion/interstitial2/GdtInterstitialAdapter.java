@@ -123,7 +123,6 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
                         @Override
                         public void run() {
                             loadAd();
-                            AdTracker.reportRequest(adConfig, "3");
                         }
                     });
                 }
@@ -146,8 +145,8 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
                 @Override
                 public void onADReceive() {
                     LogUtils.debug("GdtInterstitial", "onADReceive");
-                    listenerWrapper.onInterstitialLoaded();
                     adReady.set(true);
+                    listenerWrapper.onInterstitialLoaded();
                     // pattern type 2: video ad
                     if (interstitialAD.getAdPatternType() == 2) {
                         interstitialAD.setMediaListener(GdtInterstitialAdapter.this);

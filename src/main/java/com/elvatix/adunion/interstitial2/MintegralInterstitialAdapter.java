@@ -21,9 +21,9 @@ public class MintegralInterstitialAdapter extends InterstitialAdapter {
 
     @Override
     public void show() {
-        if (ClassUtils.isClassMissing("com.mintegral.msdk.out.MTGInterstitialHandler")) {
+        if (ClassUtils.isClassMissing("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")) {
             listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                    AdErrorMessages.classNotFound("com.mintegral.msdk.out.MTGInterstitialHandler")));
+                    AdErrorMessages.classNotFound("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")));
             return;
         }
 
@@ -45,9 +45,9 @@ public class MintegralInterstitialAdapter extends InterstitialAdapter {
     public void init(Activity activity, final AdConfig adConfig, OnAuInterstitialAdListener listener) {
         listenerWrapper.setListener(listener);
         listenerWrapper.setAdData(adConfig);
-        if (ClassUtils.isClassMissing("com.mintegral.msdk.out.MTGInterstitialHandler")) {
+        if (ClassUtils.isClassMissing("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")) {
             listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial",
-                    AdErrorMessages.classNotFound("com.mintegral.msdk.out.MTGInterstitialHandler")));
+                    AdErrorMessages.classNotFound("com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler")));
             return;
         }
         // While false, results of the first request reach the caller. After the first close it

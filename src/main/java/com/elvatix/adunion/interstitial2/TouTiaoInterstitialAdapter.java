@@ -111,6 +111,9 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
 
                 // The caller hears "loaded" only from onRenderSuccess, after render completes, not
                 // at this point.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = list.get(0);
                 bindInteractionListener(expressAd);
                 //调用render方法后开始渲染广告
@@ -149,14 +152,11 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
             @Override
             public void onAdDismiss() {
                 listenerWrapper.onInterstitialClosed();
-                AdTracker.reportRequest(adConfig, "3");
                 // The dismissed view is detached here so the next show can attach a view again.
                 ViewGroup parent = ((ViewGroup) ttExpressAd.getExpressAdView().getParent());
                 if (parent != null) {
                     parent.removeView(ttExpressAd.getExpressAdView());
                 }
-                AdTracker.reportRequest(adConfig
-                        , "3");
                 // The next ad is requested with the same config right away, and it replaces
                 // expressAd when it arrives.
                 loadAd(adConfig);

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.adunion.sdk.AdUnionSdk;
+import com.elvatix.adunion.sdk.provider.AdPositionProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,9 @@ public class InterstitialManagerTest {
         MANAGER.showAd("int-none");
         assertEquals(asList("failed Can not load ad,please check the posId is correct",
                 "failed AD not ready now!"), events);
+
+        // An adapter shown before any load has no listener to tell, and does not crash.
+        new InterstitialAdapter(AdPositionProvider.getAdPositionMeta("3", "int-early")).showAd();
     }
 
     @Test

@@ -151,8 +151,11 @@ public class PangleBannerAd extends BaseBannerAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty result returns without any listener callback.
+                // A null or empty result is a failure.
                 if (ads == null || ads.size() == 0) {
+                    if (ObjectUtils.isNotNull(adListener)) {
+                        adListener.onBannerFailed(AdErrorMessages.format("Banner", "no ad filling"));
+                    }
                     return;
                 }
                 if (null != expressAd) {

@@ -104,8 +104,9 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // A null or empty result sends no callback to the caller.
+                // A null or empty result is a load failure.
                 if (list == null || list.size() == 0) {
+                    listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial", "no ad filling"));
                     return;
                 }
 

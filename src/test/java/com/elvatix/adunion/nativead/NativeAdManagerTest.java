@@ -36,7 +36,9 @@ public class NativeAdManagerTest {
                 TestHost.position("native-mtg", "4", "3:native-mtg"),
                 TestHost.position("native-tt", "4", "5:native-tt"),
                 TestHost.position("native-size", "4", "3:native-size"),
-                TestHost.position("native-removed", "4", "5:")));
+                TestHost.position("native-removed", "4", "5:"),
+                TestHost.position("native-unrendered", "4", "1:native-unrendered"),
+                TestHost.position("native-gdt-other", "4", "1:native-gdt-other")));
     }
 
     @Test
@@ -68,6 +70,14 @@ public class NativeAdManagerTest {
         Events unknown = load("native-unknown", null);
         TestHost.idleUntil(() -> !unknown.list.isEmpty());
         assertEquals("[error Can not load ad,please check the posId is correct]", unknown.list.toString());
+        // A GDT ad with no room to render in is an error, never loaded.
+        Events unrendered = load("native-unrendered", new NativeAdSize(0, 0));
+        TestHost.idleUntil(() -> !unrendered.list.isEmpty());
+        assertEquals("[error [Native] native ad render fail]", unrendered.list.toString());
+        // Another GDT unit loads on its own adapter, with its own size.
+        Events other = load("native-gdt-other", null);
+        TestHost.idleUntil(() -> !other.list.isEmpty());
+        assertEquals("[loaded]", other.list.toString());
     }
 
     @Test

@@ -20,13 +20,17 @@ public class NativeExpressADView extends StandInGdt.ADView {
         setLayoutParams(new ViewGroup.LayoutParams(size.width, size.height));
     }
 
-    /** Answers later with onRenderSuccess. */
+    /** Answers later with onRenderSuccess, or onRenderFail when the view has no room (a zero size). */
     public void render() {
         final NativeExpressADView self = this;
         StandInAds.later(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
+                    return;
+                }
+                if (getLayoutParams().width == 0 || getLayoutParams().height == 0) {
+                    listener.onRenderFail(self);
                     return;
                 }
                 addView(StandInAds.adView(getContext(), "GDT", "Close", new Runnable() {

@@ -16,11 +16,11 @@ public class AdConfig {
     }
 
     /**
-     * The key under which each factory keeps its adapter: one adapter per platform, so later loads
-     * and retries on another config of the same platform reuse it, as the adapters expect.
+     * The key under which each factory keeps its adapter: one adapter per platform and unit, so
+     * later loads of the unit reuse it and positions on other units of the platform do not.
      */
     public String getPlatformKey() {
-        return platformId;
+        return platformId + ":" + unitId;
     }
 
     @Override

@@ -103,8 +103,7 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         LogUtils.debug("GdtNativeExpressAd", "ad size = " + (list == null ? 0 : list.size()));
-        // A null or empty list sends no callback at all, so the caller hears neither success nor
-        // error.
+        // A null or empty list is an error, so the loader can try the next source.
         if (list != null && list.size() > 0) {
             // Only the first view is used. The previous one is destroyed before it is replaced.
             if (this.adView != null) {
@@ -112,12 +111,11 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
             }
 
             this.adView = list.get(0);
-            // Loaded is reported right after render() is called. A later render failure still
-            // arrives as an error through onRenderFail.
+            // Loaded is reported from onRenderSuccess, so a view that fails to render is only an
+            // error, through onRenderFail.
             this.adView.render();
-            if (this.listener != null) {
-                this.listener.onNativeAdLoaded(adView);
-            }
+        } else if (this.listener != null) {
+            this.listener.onNativeAdError(AdErrorMessages.format("Native", "no ad filling"));
         }
     }
 
@@ -150,5 +148,8 @@ public class GdtNativeAdProvider implements NativeAdLoadable, NativeExpressAD.Na
 
     @Override
     public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
+        if (this.listener != null) {
+            this.listener.onNativeAdLoaded(nativeExpressADView);
+        }
     }
 }

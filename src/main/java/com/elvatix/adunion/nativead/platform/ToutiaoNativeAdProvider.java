@@ -164,15 +164,19 @@ public class ToutiaoNativeAdProvider implements NativeAdLoadable {
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                // Not null-checked like the other callbacks, so load needs a non-null listener.
-                listener.onNativeAdError(AdErrorMessages.format("Native", code,
-                        message));
+                if (listener != null) {
+                    listener.onNativeAdError(AdErrorMessages.format("Native", code,
+                            message));
+                }
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result sends no callback at all.
+                // An empty result is an error, so the loader can try the next source.
                 if (ads == null || ads.size() == 0) {
+                    if (listener != null) {
+                        listener.onNativeAdError(AdErrorMessages.format("Native", "no ad filling"));
+                    }
                     return;
                 }
                 // Set before bindAd because bindDislike reads this field.

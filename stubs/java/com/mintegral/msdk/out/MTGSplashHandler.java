@@ -63,7 +63,6 @@ public class MTGSplashHandler {
                         : loadTimeOutSeconds * 1000 < StandInAds.ANSWER_DELAY_MS ? "load timed out" : null;
                 if (error != null) {
                     loadListener.onLoadFailed(error, REQ_TYPE_LOAD_AND_SHOW);
-                    showListener.onShowFailed(error);
                     return;
                 }
                 loadListener.onLoadSuccessed(REQ_TYPE_LOAD_AND_SHOW);

@@ -38,13 +38,17 @@ public class SplashManager extends AdManager {
         // listener for this id; it stays until removePosition.
         listeners.put(sdkPosId,listener);
         if (AdUnionSdk.getInstance() == null) {
-            listener.onSplashLoadFailed("AcmeAds SDK need initialization first");
+            if (listener != null) {
+                listener.onSplashLoadFailed("AcmeAds SDK need initialization first");
+            }
             return;
         }
         AdPositionMeta auPosMeta = AdPositionProvider.getAdPositionMeta("2", sdkPosId);
         Log.i("Adunion_splash", "positionId = " + sdkPosId + ", adPositionMeta = " + auPosMeta);
         if (auPosMeta == null) {
-            listener.onSplashLoadFailed("Can not load ad,please check the posId is correct");
+            if (listener != null) {
+                listener.onSplashLoadFailed("Can not load ad,please check the posId is correct");
+            }
             return;
         }
         // One controller is cached per position id and reused, so the position meta from the first

@@ -113,6 +113,8 @@ public class SplashManagerTest {
     public void unknownPositionFailsAndRemovePositionForgetsTheCachedConfig() {
         SplashManager.getInstance().loadSplash(activity, container, "splash-none", listener);
         assertEquals(asList("failed Can not load ad,please check the posId is correct"), events);
+        // with no listener there is nobody to tell, and no crash
+        SplashManager.getInstance().loadSplash(activity, container, "splash-none", null);
 
         load("splash-rm");
         assertEquals(asList("exposure"), events);

@@ -32,8 +32,8 @@ public class MintegralSplashAd implements SplashAdPlatform {
 
         splashHandler.setLogoView(button, 100, 100);
 
-        // Load results are only logged; only onShowFailed reports a failure to the listener, and
-        // that is what drives the controller to the next platform.
+        // A failed load, like a failed show, is reported to the listener, and that is what drives
+        // the controller to the next platform.
         splashHandler.setSplashLoadListener(new MTGSplashLoadListener() {
             @Override
             public void onLoadSuccessed(int reqType) {
@@ -43,7 +43,9 @@ public class MintegralSplashAd implements SplashAdPlatform {
             @Override
             public void onLoadFailed(String s, int reqType) {
                 LogUtils.debug(TAG, "onLoadFailed" + s + reqType);
-
+                if (ObjectUtils.isNotNull(listener)) {
+                    listener.onSplashLoadFailed(AdErrorMessages.format("Splash", s));
+                }
             }
         });
         splashHandler.setSplashShowListener(new MTGSplashShowListener() {

@@ -54,11 +54,14 @@ public class FullScreenVideoManagerTest {
         ad.performClick();
         TestHost.idleUntil(() -> events.list.contains("complete true"));
         TestHost.button(ad, "Close").performClick();
+        // the shown ad is used up: a show before the next one loads is refused
+        manager.show(activity, "fs-job");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.isReady("fs-job"));
         // the adapter loads the next ad after close
-        TestHost.idleUntil(() -> events.list.size() == 6);
-        assertEquals("[loaded, show, click, complete true, close, loaded]", events.list.toString());
+        TestHost.idleUntil(() -> events.list.size() == 7);
+        assertEquals("[loaded, show, click, complete true, close, failed [Full Screen Video] AD not ready now!, loaded]",
+                events.list.toString());
         assertTrue(manager.isReady("fs-job"));
         TestHost.idleUntil(() -> TestHost.reports("click", "6", "fs-tt") == 1
                 && TestHost.reports("complete", "6", "fs-tt") == 1);

@@ -99,8 +99,10 @@ public class RewardVideoManagerTest {
         manager.show(activity, "rv-tt");
         TestHost.idleUntil(() -> events.list.contains("show"));
         TestHost.button(TestHost.adView(ShadowDialog.getLatestDialog()), "Close").performClick();
-        TestHost.idleUntil(() -> events.list.size() == 4);
-        assertEquals("[loaded, show, close, loaded]", events.list.toString());
+        // the shown ad is used up: a show before the next one loads is refused
+        manager.show(activity, "rv-tt");
+        TestHost.idleUntil(() -> events.list.size() == 5);
+        assertEquals("[loaded, show, close, failed [Reward Video] AD not ready now!, loaded]", events.list.toString());
         TestHost.idleUntil(() -> TestHost.reports("close", "5", "rv-tt") == 1);
         manager.release("rv-tt");
         assertFalse(manager.isReady("rv-tt"));
@@ -108,7 +110,7 @@ public class RewardVideoManagerTest {
         manager.show(activity, "rv-tt");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown, ShadowDialog.getLatestDialog());
-        assertEquals(4, events.list.size());
+        assertEquals(5, events.list.size());
     }
 
     private Events load(String positionId) {

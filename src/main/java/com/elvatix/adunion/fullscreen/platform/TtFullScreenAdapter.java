@@ -101,6 +101,8 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
     public void show(Activity activity, AdConfig adConfig) {
         if (videoAd != null) {
             videoAd.showFullScreenVideoAd(activity);
+            // A loaded ad is shown once: the next show waits for the reload after close.
+            videoAd = null;
         } else {
             forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", "AD not ready now!"));
         }

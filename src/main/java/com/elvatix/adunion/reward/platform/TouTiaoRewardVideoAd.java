@@ -111,6 +111,8 @@ public class TouTiaoRewardVideoAd extends AdPlatformBase {
   public void show(Activity activity, AdConfig placement) {
     if (rewardVideoAd != null) {
       rewardVideoAd.showRewardVideoAd(activity);
+      // A loaded ad is shown once: the next show waits for the reload after close.
+      rewardVideoAd = null;
     } else {
       callback.onVideoAdFailed(AdErrorMessages.format("Reward Video", "AD not ready now!"));
     }

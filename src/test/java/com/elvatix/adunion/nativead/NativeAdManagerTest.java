@@ -1,13 +1,17 @@
 package com.elvatix.adunion.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
+import com.elvatix.adunion.nativead.platform.ToutiaoNativeAdProvider;
 import com.elvatix.adunion.sdk.AdUnionSdk;
 
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +83,9 @@ public class NativeAdManagerTest {
         Events other = load("native-gdt-other", null);
         TestHost.idleUntil(() -> !other.list.isEmpty());
         assertEquals("[loaded]", other.list.toString());
+        // A provider loaded with no listener has nobody to tell of an error, and does not crash.
+        new ToutiaoNativeAdProvider().load(activity, new AdConfig("5", "", ""), null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -80,7 +80,9 @@ public class FullScreenVideoManager extends AdManager {
             }
         }
         //load failed
-        listener.onVideoAdFailed(errorMsg);
+        if (listener != null) {
+            listener.onVideoAdFailed(errorMsg);
+        }
     }
 
     public boolean isReady(String posId) {

@@ -40,14 +40,18 @@ public class InterstitialManager extends AdManager {
         // A null context means the SDK was not initialized. The failure goes to the listener
         // instead of being thrown.
         if (AdUnionSdk.getContext() == null) {
-            listener.onInterstitialLoadFailed("Mob4399 SDK need initialization first");
+            if (listener != null) {
+                listener.onInterstitialLoadFailed("Mob4399 SDK need initialization first");
+            }
             return;
         }
 
         AdPositionMeta adPositionMeta = AdPositionProvider.getAdPositionMeta("3", positionId);
         Log.i("Adunion_interstitial", "positionId = " + positionId + ", adPositionMeta = " + adPositionMeta);
         if (adPositionMeta == null) {
-            listener.onInterstitialLoadFailed("Can not load ad,please check the posId is correct");
+            if (listener != null) {
+                listener.onInterstitialLoadFailed("Can not load ad,please check the posId is correct");
+            }
             return;
         }
         // An existing adapter is reused, so it keeps the position meta from the first load for

@@ -59,9 +59,10 @@ public class NativeAdManager extends AdManager {
             }
         }
 
-        // Reached only when the SDK has no init config or the position has no metadata. The
-        // listener must be non-null here.
-        listener.onNativeAdError(message);
+        // Reached only when the SDK has no init config or the position has no metadata.
+        if (listener != null) {
+            listener.onNativeAdError(message);
+        }
     }
 
     public void removePosition(String positionId) {

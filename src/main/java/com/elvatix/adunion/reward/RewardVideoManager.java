@@ -49,7 +49,9 @@ public class RewardVideoManager extends AdManager {
     // even when this load returns early.
     listeners.put(positionId, listener);
     if (AdUnionSdk.getContext() == null) {
-      listener.onVideoAdFailed("Mob4399 SDK need initialization first");
+      if (listener != null) {
+        listener.onVideoAdFailed("Mob4399 SDK need initialization first");
+      }
       return;
     }
 
@@ -65,7 +67,7 @@ public class RewardVideoManager extends AdManager {
         rewardVideoAd.load(context, listeners.get(positionId));
       }
 
-    } else {
+    } else if (listener != null) {
       listener.onVideoAdFailed("Can not load ad,please check the posId is correct");
     }
   }

@@ -88,6 +88,8 @@ public class FullScreenVideoManagerTest {
         manager.show(activity, "fs-unknown");
         assertEquals("[failed Can not load ad,please check the posId is correct, failed AD not ready now!]",
                 unknown.list.toString());
+        // with no listener there is nobody to tell, and no crash
+        manager.load(activity, "fs-unknown", 1, null);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -142,6 +142,8 @@ public class InterstitialManagerTest {
         MANAGER.showAd("int-none");
         assertEquals(asList("failed Can not load ad,please check the posId is correct",
                 "failed AD not ready now!"), events);
+        // with no listener there is nobody to tell, and no crash
+        MANAGER.loadAd(activity, "int-none", null);
 
         // An adapter shown before any load has no listener to tell, and does not crash.
         new InterstitialAdapter(AdPositionProvider.getAdPositionMeta("3", "int-early")).showAd();

@@ -75,6 +75,8 @@ public class NativeAdManagerTest {
         Events unknown = load("native-unknown", null);
         TestHost.idleUntil(() -> !unknown.list.isEmpty());
         assertEquals("[error Can not load ad,please check the posId is correct]", unknown.list.toString());
+        // with no listener there is nobody to tell, and no crash
+        NativeAdManager.getInstance().loadAd(activity, "native-unknown", null, null);
         // A GDT ad with no room to render in is an error, never loaded.
         Events unrendered = load("native-unrendered", new NativeAdSize(0, 0));
         TestHost.idleUntil(() -> !unrendered.list.isEmpty());

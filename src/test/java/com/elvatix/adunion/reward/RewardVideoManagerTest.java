@@ -85,6 +85,8 @@ public class RewardVideoManagerTest {
         manager.show(activity, "rv-unknown");
         assertEquals("[failed Can not load ad,please check the posId is correct, failed AD not ready now!]",
                 unknown.list.toString());
+        // with no listener there is nobody to tell, and no crash
+        manager.load(activity, "rv-unknown", null);
         Events early = load("rv-early");
         manager.show(activity, "rv-early");
         TestHost.idleUntil(() -> !early.list.isEmpty());

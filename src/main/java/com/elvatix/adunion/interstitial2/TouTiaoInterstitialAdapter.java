@@ -110,11 +110,11 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
                     return;
                 }
 
-                // The caller hears "loaded" only from onRenderSuccess, after render completes, not
-                // at this point.
                 if (expressAd != null) {
                     expressAd.destroy();
                 }
+                // The caller hears "loaded" only from onRenderSuccess, after render completes, not
+                // at this point.
                 expressAd = list.get(0);
                 bindInteractionListener(expressAd);
                 //调用render方法后开始渲染广告

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class FullScreenAdFactory extends AdLoader2<FullScreenVideoAdapter> {
 
-    private final static String TAG = "b";
+    private final static String TAG = "FullScreenAdFactory";
 
     /**
      * Maps the config's sourceType to an adapter class name; only these two keys can produce an

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class FullScreenVideoLoader extends AdStrategy {
 
-    private final static String TAG = "c";
+    private final static String TAG = "FullScreenVideoLoader";
 
     protected FullScreenVideoAdapter adapter;
     protected int orientation;

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  */
 
 public class InterstitialAdapter extends AdStrategy {
-    private static final String TAG = "b";
+    private static final String TAG = "InterstitialAdapter";
     /**
      * Null until loadPlatformAd runs, then replaced on every platform attempt.
      */

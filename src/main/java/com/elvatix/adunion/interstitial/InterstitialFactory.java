@@ -16,7 +16,7 @@ import java.util.Map;
  */
 
 public class InterstitialFactory extends AdLoader2<PlatformInterstitialAd> {
-    private static final String TAG = "c";
+    private static final String TAG = "InterstitialFactory";
     /**
      * Maps a platform id to its interstitial adapter class. Ids without an entry, such as "4",
      * pass a null class name to instantiate.

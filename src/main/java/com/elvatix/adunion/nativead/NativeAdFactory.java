@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class NativeAdFactory extends AdLoader2<NativeAdLoadable> {
 
-    private static final String TAG = "b";
+    private static final String TAG = "NativeAdFactory";
 
     // platform id -> provider class name
     private static Map<String, String> classNames;

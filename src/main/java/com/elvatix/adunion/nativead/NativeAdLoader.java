@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class NativeAdLoader extends AdStrategy {
 
-    private static final String TAG = "c";
+    private static final String TAG = "NativeAdLoader";
     private WeakReference<Activity> activityRef;
     private NativeAdListenerProxy proxy;
     private NativeAdSize adSize;

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * RewardVideo Ad Strategy.
  */
 public class RewardVideoAd extends AdStrategy {
-  private static final String TAG = "c";
+  private static final String TAG = "RewardVideoAd";
 
   /**
    * Weak, so a cached ad does not keep the activity alive. loadAd() fails if the activity has

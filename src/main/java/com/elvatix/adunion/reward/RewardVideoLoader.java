@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RewardVideoLoader extends AdLoader2<RewardVideoPlatform> {
 
-  private static final String TAG = "b";
+  private static final String TAG = "RewardVideoLoader";
 
   /**
    * Maps AdConfig.adType to the adapter class name handed to createInstance. Any other adType

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 public class SplashAdController extends AdStrategy {
 
-    private final static String TAG = "d";
+    private final static String TAG = "SplashAdController";
 
     /**
      * Weak references keep a controller cached by SplashManager from holding the activity or

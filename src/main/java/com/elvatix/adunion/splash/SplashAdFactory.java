@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class SplashAdFactory extends AdLoader2<SplashAdPlatform> {
 
-    private final static String TAG = "b";
+    private final static String TAG = "SplashAdFactory";
 
     // platform id -> implementing class name
     private static Map<String, String> adClassNames = new HashMap<>();

@@ -17,7 +17,7 @@ import com.elvatix.common.utils.ObjectUtils;
 
 public class MintegralSplashAd implements SplashAdPlatform {
 
-    private final static String TAG = "b";
+    private final static String TAG = "MintegralSplashAd";
 
     private MTGSplashHandler splashHandler;
 

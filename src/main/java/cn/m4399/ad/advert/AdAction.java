@@ -106,8 +106,8 @@ public abstract class AdAction implements Serializable {
                     final JSONObject targetAppInfo = data.optJSONObject(KEY_APP_INFO);
                     if (targetAppInfo != null) {
                         // A missing shake flag counts as 0.
-                        final int actionType = data.optInt(KEY_SHAKE_TO_ACTION, 0);
-                        action = new TargetDeepLink(type, targetAppInfo, actionType);
+                        final int shake = data.optInt(KEY_SHAKE_TO_ACTION, 0);
+                        action = new TargetDeepLink(type, targetAppInfo, shake);
                     }
                     break;
 
@@ -126,9 +126,9 @@ public abstract class AdAction implements Serializable {
                     break;
 
                 case ACTION_LAUNCH_MINI_GAME:
-                    JSONObject target2 = data.optJSONObject(KEY_MINIGAME_INFO);
-                    if (target2 != null) {
-                        action = new TargetMiniGame(target2);
+                    JSONObject minigameInfo = data.optJSONObject(KEY_MINIGAME_INFO);
+                    if (minigameInfo != null) {
+                        action = new TargetMiniGame(minigameInfo);
                     }
                     break;
 

@@ -28,7 +28,7 @@ public abstract class AdClickHandler implements View.OnClickListener {
         this.archetype = archetype;
     }
 
-    public abstract AdSizeCalculator getAdView();
+    public abstract AdSizeCalculator getSizeCalculator();
 
     protected abstract AdViewBinder getViewBinding();
 

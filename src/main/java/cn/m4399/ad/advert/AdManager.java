@@ -133,7 +133,7 @@ public class AdManager {
         return adRequest;
     }
 
-    public String getCacheDir2() {
+    public String getDownloadDir() {
         // Only builds the path; it does not create the directory.
         return AppContext.getContext().getCacheDir().getAbsolutePath()
                 + File.separator + "download";
@@ -199,16 +199,15 @@ public class AdManager {
     public static final class AdSession {
         public AdMaterial material;
         public final AdArchetype archetype;
-        public final boolean fullscreen;
+        public final boolean landscape;
         public final Class<? extends Fragment> fragmentClass;
 
         AdSession(AdMaterial material, AdArchetype archetype, boolean isLandscape,
                   Class<? extends Fragment> fragmentClass) {
             this.material = material;
             this.archetype = archetype;
-            // fullscreen is taken from the landscape flag. material stays mutable so setMaterial
-            // can swap it.
-            this.fullscreen = isLandscape;
+            // material stays mutable so setMaterial can swap it.
+            this.landscape = isLandscape;
             this.fragmentClass = fragmentClass;
         }
     }

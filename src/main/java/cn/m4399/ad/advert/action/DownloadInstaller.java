@@ -94,7 +94,7 @@ public class DownloadInstaller {
         for (int i = 0; i < url.length(); i++) {
             hash = hash * 17 + url.charAt(i);
         }
-        return AdManager.getInstance().getCacheDir2() + File.separator + "m4399ad_" + Math.abs(hash) + ".apk";
+        return AdManager.getInstance().getDownloadDir() + File.separator + "m4399ad_" + Math.abs(hash) + ".apk";
     }
 
     private void installApk(String path) {
@@ -145,8 +145,8 @@ public class DownloadInstaller {
                         callback.onEvent(22, extra);
                     }
 
-                    String verificationResult = DownloadUtils.verifyApk(getContext(), path);
-                    if (TextUtils.isEmpty(verificationResult) || NetworkUtils.isInvalid(verificationResult)) {
+                    String packageName = DownloadUtils.verifyApk(getContext(), path);
+                    if (TextUtils.isEmpty(packageName) || NetworkUtils.isInvalid(packageName)) {
                         showToast(R.string.m4399ad_error_corrupted_apk_file);
                         DownloadUtils.deleteFile(path);
                         return;

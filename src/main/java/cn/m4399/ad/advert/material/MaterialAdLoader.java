@@ -32,7 +32,7 @@ public class MaterialAdLoader {
         PreloadManager.preload(code, request);
     }
 
-    private boolean isCoolingDown(String unitId) {
+    private boolean hasCooledDown(String unitId) {
         return latestRequest == null
                 || !latestRequest.adUnitId.equals(unitId)
                 || System.currentTimeMillis() - latestRequest.requestTime >= 2000;
@@ -108,9 +108,9 @@ public class MaterialAdLoader {
 
     public void loadAd(AdPrototype prototype, AdLoader.Listener listener) {
         AdArchetype archetype = (AdArchetype) prototype;
-        Result<Void> validColor = validateRequest(archetype.getAdUnitId());
-        if (!validColor.isSuccess()) {
-            listener.onAdLoadFailed(validColor.getMessage());
+        Result<Void> validation = validateRequest(archetype.getAdUnitId());
+        if (!validation.isSuccess()) {
+            listener.onAdLoadFailed(validation.getMessage());
             return;
         }
 
@@ -132,13 +132,13 @@ public class MaterialAdLoader {
         String errorMsg;
         AdArchetype archetype = (AdArchetype) prototype;
         do {
-            if (!isCoolingDown(archetype.getAdUnitId())) {
+            if (!hasCooledDown(archetype.getAdUnitId())) {
                 errorMsg = ResourceUtils.getString(R.string.m4399ad_error_request_not_cool_down);
                 break;
             }
-            Result<Void> rawResult = validateRequest(archetype.getAdUnitId());
-            if (!rawResult.isSuccess()) {
-                errorMsg = rawResult.getMessage();
+            Result<Void> validation = validateRequest(archetype.getAdUnitId());
+            if (!validation.isSuccess()) {
+                errorMsg = validation.getMessage();
                 break;
             }
 

@@ -30,10 +30,10 @@ public class MaterialProvider implements JsonParser {
 
     @Override
     public void parse(JSONObject data) {
-        JSONArray material = data.optJSONArray("ads");
-        for (int i = 0; material != null && i < material.length(); i++) {
-            AdMaterial ad = createMaterial(material.optJSONObject(i));
-            materials.add(ad);
+        JSONArray ads = data.optJSONArray("ads");
+        for (int i = 0; ads != null && i < ads.length(); i++) {
+            AdMaterial material = createMaterial(ads.optJSONObject(i));
+            materials.add(material);
         }
     }
 

@@ -54,7 +54,7 @@ public final class VideoCache {
      * The file a video is cached in (it may not exist yet).
      */
     public static File getFile(String url) {
-        return new File(AdManager.getInstance().getCacheDir2(),
+        return new File(AdManager.getInstance().getDownloadDir(),
                 "video_" + Integer.toHexString(url.hashCode()));
     }
 }

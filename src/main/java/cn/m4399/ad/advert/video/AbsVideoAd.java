@@ -48,7 +48,7 @@ public class AbsVideoAd extends AdClickHandler implements Advert {
     View attach(Activity screen) {
         mScreen = screen;
         super.show(screen, AdManager.getInstance().getAdListener());
-        return material.inflate(this, getViewBinding(), getAdView(), archetype);
+        return material.inflate(this, getViewBinding(), getSizeCalculator(), archetype);
     }
 
     /**
@@ -73,7 +73,7 @@ public class AbsVideoAd extends AdClickHandler implements Advert {
      * The whole screen, turned as the video is, less the status bar when it is shown.
      */
     @Override
-    public AdSizeCalculator getAdView() {
+    public AdSizeCalculator getSizeCalculator() {
         final boolean landscape = isLandscape();
         return new AdSizeCalculator() {
             @Override

@@ -38,7 +38,7 @@ public class VideoAdActivity extends Activity {
         if (!manager.isShowStatusBar()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setRequestedOrientation(session.fullscreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        setRequestedOrientation(session.landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         AdListener listener = manager.getAdListener();
         mListener = listener instanceof VideoAdListener ? (VideoAdListener) listener : new VideoAdListener();
@@ -46,7 +46,7 @@ public class VideoAdActivity extends Activity {
         mAd = (AbsVideoAd) session.archetype.incubate(session.material);
         View adView = mAd.attach(this);
         setContentView(adView);
-        mVideo = (VideoView) adView.findViewById(mAd.getViewBinding().videoViewId);
+        mVideo = adView.findViewById(mAd.getViewBinding().videoViewId);
         if (mVideo == null) {
             // Not a video material: the ad is shown without a player.
             return;

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.advert.AdAction;
@@ -14,8 +13,6 @@ import cn.m4399.ad.advert.tracking.AdActionCallback;
 import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.support.AdLogger;
 import cn.m4399.ad.support.AppContext;
-
-import com.android.volley.toolbox.NetworkImageView;
 
 import org.json.JSONObject;
 
@@ -46,10 +43,10 @@ public class TargetUrl extends AdAction {
     @Override
     public void inflate(ViewGroup parent) {
         final View bar = createLayout(parent, R.layout.m4399ad_layout_action_bar);
-        applyImageUrl((NetworkImageView) bar.findViewById(R.id.m4399ad_id_action_icon), mIconUrl,
+        applyImageUrl(bar.findViewById(R.id.m4399ad_id_action_icon), mIconUrl,
                 R.dimen.m4399ad_action_icon_corner);
-        setConditionText((TextView) bar.findViewById(R.id.m4399ad_id_action_title), mTitle);
-        setConditionText((TextView) bar.findViewById(R.id.m4399ad_id_action_button), mActionText);
+        setConditionText(bar.findViewById(R.id.m4399ad_id_action_title), mTitle);
+        setConditionText(bar.findViewById(R.id.m4399ad_id_action_button), mActionText);
     }
 
     /**

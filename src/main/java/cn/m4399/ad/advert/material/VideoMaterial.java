@@ -67,7 +67,7 @@ public abstract class VideoMaterial extends AdMaterial {
             protected void onPostExecute(Object result) {
                 onMetaParsed((Integer[]) result);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{videoUrl});
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoUrl);
     }
 
     protected final void preloadVideo() {

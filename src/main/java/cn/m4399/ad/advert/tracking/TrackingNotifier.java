@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TrackingNotifier {
     /** A policy counts its own retries and timeout, so each request gets a new one. */
     private static DefaultRetryPolicy retryPolicy() {
-        return new DefaultRetryPolicy(2500, 3, 1.0f);
+        return new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     public static void notifyUrl(final String url) {

@@ -2,6 +2,8 @@ package cn.m4399.ad.support.network;
 
 import androidx.annotation.NonNull;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 public class JsonModel implements JsonParser {
@@ -19,7 +21,7 @@ public class JsonModel implements JsonParser {
     @Override
     public boolean isSuccess(int statusCode, JSONObject jsonObject) {
         // Success depends only on the HTTP status and ignores the body, so any 200 counts.
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
     @Override

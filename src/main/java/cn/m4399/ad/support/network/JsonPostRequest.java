@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -18,8 +19,7 @@ import org.json.JSONObject;
  */
 public class JsonPostRequest extends JsonObjectRequest {
     public JsonPostRequest(final String url, final JSONObject params, final ResultCallback<JsonModel> callback) {
-        // Method 1 is Volley's POST.
-        super(1, url, params, new Response.Listener<JSONObject>() {
+        super(Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -36,7 +36,7 @@ public class JsonPostRequest extends JsonObjectRequest {
                 JsonModel model = new JsonModel();
                 // JsonModel.isSuccess with 200 is always true, so every parsed response is
                 // delivered as success with the whole body in the model.
-                if (model.isSuccess(200, response)) {
+                if (model.isSuccess(HttpURLConnection.HTTP_OK, response)) {
                     model.parse(response);
                     result = new Result<>(respCode, true, message, model);
                 } else {

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -214,9 +215,9 @@ public class ModelRequest<T extends JsonParser> extends Request {
             int statusCode = response.statusCode;
             // On 301, 302 or 303 with a Location header, a new GET request goes to that URL with
             // the same model class and listener, and this error is not delivered.
-            if (301 == statusCode ||
-                    statusCode == 302 ||
-                    statusCode == 303) {
+            if (HttpURLConnection.HTTP_MOVED_PERM == statusCode ||
+                    statusCode == HttpURLConnection.HTTP_MOVED_TEMP ||
+                    statusCode == HttpURLConnection.HTTP_SEE_OTHER) {
                 // Follow the redirect
                 String redirectUrl = response.headers.get("Location");
                 if (!TextUtils.isEmpty(redirectUrl)) {

@@ -1,7 +1,7 @@
 package com.elvatix.adunion.splash;
 
 import com.elvatix.adunion.ad.splash.base.SplashAdPlatform;
-import com.elvatix.adunion.ad.splash.platform.ChannelOneSplashAd;
+import com.elvatix.adunion.ad.splash.platform.GdtSplashAd;
 import com.elvatix.adunion.splash.platform.MintegralSplashAd;
 import com.elvatix.adunion.splash.platform.ToutiaoSplashAd;
 import com.elvatix.adunion.strategy.AdLoader2;
@@ -22,7 +22,7 @@ public class SplashAdFactory extends AdLoader2<SplashAdPlatform> {
 
         // Keys are AdConfig.platformId values; an id not listed here gives a null class name to
         // instantiate.
-        adClassNames.put("1", ChannelOneSplashAd.class.getName());
+        adClassNames.put("1", GdtSplashAd.class.getName());
         adClassNames.put("5", ToutiaoSplashAd.class.getName());
         adClassNames.put("3", MintegralSplashAd.class.getName());
 

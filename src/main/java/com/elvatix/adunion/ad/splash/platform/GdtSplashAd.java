@@ -18,7 +18,7 @@ import com.qq.e.comm.util.AdError;
 /**
  * Splash adapter for platform 1, the com.qq.e SDK's SplashAD.
  */
-public class ChannelOneSplashAd implements SplashAdPlatform {
+public class GdtSplashAd implements SplashAdPlatform {
 
     private final static String TAG = "GdtSplash";
 

@@ -129,17 +129,17 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
 
                 @Override
                 public void onADExposure() {
-                    LogUtils.debug("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADExposure");
                 }
 
                 @Override
                 public void onADLeftApplication() {
-                    LogUtils.debug("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADLeftApplication");
                 }
 
                 @Override
                 public void onADOpened() {
-                    LogUtils.debug("GdtInterstitial", "onADReceive");
+                    LogUtils.debug("GdtInterstitial", "onADOpened");
                 }
 
                 @Override
@@ -177,7 +177,7 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
 
     @Override
     public void onVideoComplete() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoComplete");
     }
 
     @Override
@@ -188,36 +188,36 @@ public class GdtInterstitialAdapter extends InterstitialAdapter implements Unifi
 
     @Override
     public void onVideoInit() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoInit");
     }
 
     @Override
     public void onVideoLoading() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoLoading");
     }
 
     @Override
     public void onVideoPageClose() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoPageClose");
     }
 
     @Override
     public void onVideoPageOpen() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoPageOpen");
     }
 
     @Override
     public void onVideoPause() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoPause");
     }
 
     @Override
-    public void onVideoReady(long l) {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+    public void onVideoReady(long videoDuration) {
+        LogUtils.debug("GdtInterstitial", "onVideoReady");
     }
 
     @Override
     public void onVideoStart() {
-        LogUtils.debug("GdtInterstitial", "onADReceive");
+        LogUtils.debug("GdtInterstitial", "onVideoStart");
     }
 }

@@ -18,7 +18,7 @@ public class FullScreenAdFactory extends AdLoader2<FullScreenVideoAdapter> {
     private final static String TAG = "FullScreenAdFactory";
 
     /**
-     * Maps the config's sourceType to an adapter class name; only these two keys can produce an
+     * Maps the config's platformId to an adapter class name; only these two keys can produce an
      * adapter.
      */
     private static Map<String, String> adapterClasses = new HashMap<>();
@@ -45,8 +45,7 @@ public class FullScreenAdFactory extends AdLoader2<FullScreenVideoAdapter> {
     public FullScreenVideoAdapter create(AdConfig info) {
         FullScreenVideoAdapter fullScreenVideoAdapter = null;
         try {
-            String targetKey = info.platformId;
-            String className = adapterClasses.get(targetKey);
+            String className = adapterClasses.get(info.platformId);
             // Any exception here is logged and swallowed, leaving the adapter null.
             fullScreenVideoAdapter = instantiate(info.getPlatformKey(), className, FullScreenVideoAdapter.class);
 

@@ -59,12 +59,11 @@ public class InitializeFactory {
         // Any exception is logged and swallowed, so the result is null. This includes the
         // NullPointerException from Class.forName(null) when the id is unmapped.
         try {
-            String platformId = platformData.platformId;
-            String className = platformClassNames.get(platformId);
+            String className = platformClassNames.get(platformData.platformId);
             platformInitializer = obtainInstance(className);
             LogUtils.debug("InitializeFactory", "InitializeSDK instantiate success");
-        } catch (Exception e1) {
-            LogUtils.error("InitializeFactory", "InitializeSDK instantiate failed," + e1.getMessage());
+        } catch (Exception e) {
+            LogUtils.error("InitializeFactory", "InitializeSDK instantiate failed," + e.getMessage());
         }
         return platformInitializer;
     }

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public class InterstitialAdapter extends AdStrategy {
     private static final String TAG = "InterstitialAdapter";
     /**
-     * Null until loadPlatformAd runs, then replaced on every platform attempt.
+     * Null until loadAd(AdConfig) runs, then replaced on every platform attempt.
      */
     PlatformInterstitialAd platformAd;
     /**

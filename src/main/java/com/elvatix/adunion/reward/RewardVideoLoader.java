@@ -13,15 +13,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * RewardVideo Ad Loader, load specific AdPlatform according to AdType.
+ * RewardVideo Ad Loader, load specific AdPlatform according to the config's platformId.
  */
 public class RewardVideoLoader extends AdLoader2<RewardVideoPlatform> {
 
   private static final String TAG = "RewardVideoLoader";
 
   /**
-   * Maps AdConfig.adType to the adapter class name handed to createInstance. Any other adType
-   * looks up a null name.
+   * Maps AdConfig.platformId to the adapter class name handed to instantiate. Any other
+   * platformId looks up a null name.
    */
   private static Map<String, String> classNames = new HashMap<>();
 
@@ -41,18 +41,16 @@ public class RewardVideoLoader extends AdLoader2<RewardVideoPlatform> {
 
   /**
    * Returns null whenever instantiation throws, including on a null placement. RewardVideoAd
-   * treats null as no platform for this adType.
+   * treats null as no platform for this platformId.
    */
   public RewardVideoPlatform createAd(AdConfig placement) {
     RewardVideoPlatform ad = null;
     try {
-      String adType = placement.platformId;
-      String className = classNames.get(adType);
+      String className = classNames.get(placement.platformId);
       ad = instantiate(placement.getPlatformKey(), className, RewardVideoPlatform.class);
       LogUtils.debug(TAG, "reward video ad instantiate success");
     } catch (Exception e) {
-      String message = e.getMessage();
-      LogUtils.error(TAG, "reward video ad instantiate failed," + message);
+      LogUtils.error(TAG, "reward video ad instantiate failed," + e.getMessage());
     }
     return ad;
   }

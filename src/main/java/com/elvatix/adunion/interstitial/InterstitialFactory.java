@@ -49,8 +49,8 @@ public class InterstitialFactory extends AdLoader2<PlatformInterstitialAd> {
             String className = platformClassNames.get(adConfig.platformId);
             ads = instantiate(adConfig.getPlatformKey(), className, PlatformInterstitialAd.class);
             LogUtils.debug(TAG, "interstitial ad instantiate success");
-        } catch (Exception e1) {
-            LogUtils.error(TAG, "interstitial ad instantiate failed," + e1.getMessage());
+        } catch (Exception e) {
+            LogUtils.error(TAG, "interstitial ad instantiate failed," + e.getMessage());
         }
         return ads;
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -98,8 +99,8 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
                 .build();
         adNative.loadInteractionExpressAd(adslot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int codeInt, String msg) {
-                listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial", codeInt, msg));
+            public void onError(int code, String msg) {
+                listenerWrapper.onInterstitialLoadFailed(AdErrorMessages.format("Interstitial", code, msg));
             }
 
             @Override
@@ -164,7 +165,7 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
             }
         });
         //下载监听设置，仅用于下载类广告（交互类型4）
-        if (ttExpressAd.getInteractionType() != 4) {
+        if (ttExpressAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ttExpressAd.setDownloadListener(new TTAppDownloadListener() {

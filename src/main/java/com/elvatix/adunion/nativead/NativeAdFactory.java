@@ -41,11 +41,11 @@ public class NativeAdFactory extends AdLoader2<NativeAdLoadable> {
      * Never throws. Any failure in lookup or instantiation is logged and a null result is
      * returned, so callers must check for null.
      */
-    public NativeAdLoadable create(AdConfig adSlot) {
+    public NativeAdLoadable create(AdConfig adConfig) {
         NativeAdLoadable adNativeInstance = null;
         try {
-            String className = classNames.get(adSlot.platformId);
-            adNativeInstance = instantiate(adSlot.getPlatformKey(), className, NativeAdLoadable.class);
+            String className = classNames.get(adConfig.platformId);
+            adNativeInstance = instantiate(adConfig.getPlatformKey(), className, NativeAdLoadable.class);
             LogUtils.debug(TAG, "native ad instantiate success");
         } catch (Exception e) {
             LogUtils.error(TAG, "native ad instantiate failed," + e.getMessage());

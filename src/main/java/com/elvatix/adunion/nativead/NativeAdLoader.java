@@ -79,37 +79,37 @@ public class NativeAdLoader extends AdStrategy {
                 // Every failure counts. With adCount 3, the first two failures move to the next
                 // source and the third reports the last error to the caller. The count then resets
                 // for the next load.
-                NativeAdLoader.this.retryCount++;
-                AdLogUtils.logLoadFailed(NativeAdLoader.TAG, NativeAdLoader.this.retryCount, NativeAdLoader.this.index, config, errorMsg);
-                if (NativeAdLoader.this.retryCount >= NativeAdLoader.this.adCount) {
-                    NativeAdLoader.this.proxy.onNativeAdError(errorMsg);
-                    NativeAdLoader.this.retryCount = 0;
+                retryCount++;
+                AdLogUtils.logLoadFailed(TAG, retryCount, index, config, errorMsg);
+                if (retryCount >= adCount) {
+                    proxy.onNativeAdError(errorMsg);
+                    retryCount = 0;
                 } else {
-                    NativeAdLoader.this.loadNext();
+                    loadNext();
                 }
             }
 
             @Override
             public void onNativeAdLoaded(View template) {
-                NativeAdLoader.this.proxy.onNativeAdLoaded(template);
+                proxy.onNativeAdLoaded(template);
                 // Reset so the next load again gets a full round of sources.
-                NativeAdLoader.this.retryCount = 0;
-                AdLogUtils.logLoadSuccess(NativeAdLoader.TAG, config);
+                retryCount = 0;
+                AdLogUtils.logLoadSuccess(TAG, config);
             }
 
             @Override
             public void onNativeAdClicked() {
-                NativeAdLoader.this.proxy.onNativeAdClicked();
+                proxy.onNativeAdClicked();
             }
 
             @Override
             public void onNativeAdClosed() {
-                NativeAdLoader.this.proxy.onNativeAdClosed();
+                proxy.onNativeAdClosed();
             }
 
             @Override
             public void onNativeAdExposure() {
-                NativeAdLoader.this.proxy.onNativeAdExposure();
+                proxy.onNativeAdExposure();
             }
         });
     }

@@ -13,8 +13,8 @@ public class AdSourceHolder {
     /**
      * enabled stays false when the no-argument constructor is used.
      */
-    public AdSourceHolder(boolean enabledObject) {
-        this.enabled = enabledObject;
+    public AdSourceHolder(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setAdData(AdConfig adData) {

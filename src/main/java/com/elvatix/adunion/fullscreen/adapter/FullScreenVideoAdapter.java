@@ -19,11 +19,11 @@ public interface FullScreenVideoAdapter {
     /**
      * the proxy interface of entering the full-screen video ad
      *
-     * @param mActivity    current context
+     * @param activity     current context
      * @param adConfig     ad config info structure
      * @param orientation  video screen orientation
      * @param listener     callback listener
      */
-    void load(Activity mActivity, AdConfig adConfig, int orientation, OnAuFullScreenVideoAdListener listener);
+    void load(Activity activity, AdConfig adConfig, int orientation, OnAuFullScreenVideoAdListener listener);
 
 }

@@ -170,7 +170,7 @@ public class GdtFullScreenAdapter extends FullScreenAdapterBase implements Unifi
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
 
     }
 

@@ -39,8 +39,8 @@ public class TtFullScreenAdapter extends FullScreenAdapterBase {
 
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", i, s));
+            public void onError(int code, String message) {
+                forwarder.onVideoAdFailed(AdErrorMessages.format("Full Screen Video", code, message));
             }
 
             @Override

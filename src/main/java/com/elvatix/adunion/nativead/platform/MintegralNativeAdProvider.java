@@ -36,9 +36,9 @@ public class MintegralNativeAdProvider implements NativeAdvancedAdListener, Nati
     /**
      * Exceptions are printed and swallowed, so setup failures send nothing to the listener.
      */
-    private void initHandler(Activity activity, AdConfig adSlot) {
+    private void initHandler(Activity activity, AdConfig adConfig) {
         try {
-            this.handler = new MTGNativeAdvancedHandler(activity, adSlot.placementId, adSlot.unitId);
+            this.handler = new MTGNativeAdvancedHandler(activity, adConfig.placementId, adConfig.unitId);
             // Reads adWidth and adHeight, so applySize must already have run.
             this.handler.setNativeViewSize(adWidth, adHeight);
             // show the close button
@@ -129,9 +129,9 @@ public class MintegralNativeAdProvider implements NativeAdvancedAdListener, Nati
     }
 
     @Override
-    public void onLoadFailed(String s) {
+    public void onLoadFailed(String msg) {
         if (this.listener != null) {
-            this.listener.onNativeAdError(AdErrorMessages.format("Native", s));
+            this.listener.onNativeAdError(AdErrorMessages.format("Native", msg));
         }
 
     }

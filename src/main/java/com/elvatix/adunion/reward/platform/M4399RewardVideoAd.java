@@ -61,8 +61,8 @@ public class M4399RewardVideoAd extends AdPlatformBase {
 					}
 
 					@Override
-					public void onAdHided(boolean b) {
-						super.onAdHided(b);
+					public void onAdHided(boolean withinSdk) {
+						super.onAdHided(withinSdk);
 					}
 
 					@Override

@@ -56,7 +56,7 @@ public class MintegralRewardVideoAd extends AdPlatformBase implements RewardVide
     handler.setRewardVideoListener(
             new RewardVideoListener() {
               @Override
-              public void onVideoLoadSuccess(String s, String s1) {
+              public void onVideoLoadSuccess(String placementId, String unitId) {
                 // Only this success reports loaded; onLoadSuccess is ignored, so the caller hears
                 // loaded once per load.
                 callback.onVideoAdLoaded();
@@ -68,22 +68,22 @@ public class MintegralRewardVideoAd extends AdPlatformBase implements RewardVide
               }
 
               @Override
-              public void onVideoAdClicked(String s, String s1) {
+              public void onVideoAdClicked(String placementId, String unitId) {
                 callback.onVideoAdClicked();
               }
 
               @Override
-              public void onVideoComplete(String s, String s1) {
+              public void onVideoComplete(String placementId, String unitId) {
                 callback.onVideoAdComplete();
               }
 
               @Override
-              public void onEndcardShow(String s, String s1) {
+              public void onEndcardShow(String placementId, String unitId) {
                 // noop
               }
 
               @Override
-              public void onLoadSuccess(String s, String s1) {
+              public void onLoadSuccess(String placementId, String unitId) {
                 // noop
               }
 
@@ -101,7 +101,7 @@ public class MintegralRewardVideoAd extends AdPlatformBase implements RewardVide
 
               @Override
               public void onAdClose(
-                      boolean isCompleteView, String reWardText, float reWardRatio) {
+                      boolean isCompleteView, String rewardName, float rewardAmount) {
 
                 // Close is reported whether or not the view completed. The callback decides about
                 // the close report from its rewarded flag.

@@ -41,10 +41,10 @@ public class MintegralSplashAd implements SplashAdPlatform {
             }
 
             @Override
-            public void onLoadFailed(String s, int reqType) {
-                LogUtils.debug(TAG, "onLoadFailed" + s + reqType);
+            public void onLoadFailed(String msg, int reqType) {
+                LogUtils.debug(TAG, "onLoadFailed" + msg + reqType);
                 if (ObjectUtils.isNotNull(listener)) {
-                    listener.onSplashLoadFailed(AdErrorMessages.format("Splash", s));
+                    listener.onSplashLoadFailed(AdErrorMessages.format("Splash", msg));
                 }
             }
         });
@@ -67,8 +67,8 @@ public class MintegralSplashAd implements SplashAdPlatform {
             }
 
             @Override
-            public void onAdTick(long l) {
-                LogUtils.debug(TAG, "====================onAdTick" + l);
+            public void onAdTick(long millisLeft) {
+                LogUtils.debug(TAG, "====================onAdTick" + millisLeft);
             }
 
             // Every result code is reported as the same plain dismissal.

@@ -64,9 +64,9 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (ObjectUtils.isNotNull(listener)) {
-                    listener.onSplashLoadFailed(AdErrorMessages.format("Splash", i, s));
+                    listener.onSplashLoadFailed(AdErrorMessages.format("Splash", code, message));
                 }
             }
 
@@ -100,7 +100,7 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         if (ObjectUtils.isNotNull(listener)) {
                             listener.onSplashClicked();
                             AdTracker.reportClick(config, "2");
@@ -108,7 +108,7 @@ public class ToutiaoSplashAd implements SplashAdPlatform {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         if (ObjectUtils.isNotNull(listener)) {
                             listener.onSplashExposure();
                             AdTracker.reportShow(config, "2");

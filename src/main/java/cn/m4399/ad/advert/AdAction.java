@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -201,20 +200,19 @@ public abstract class AdAction implements Serializable {
      * returned, not the inflated root.
      */
     protected final View createLayout(ViewGroup container, int layoutResId) {
-        final LayoutInflater from = LayoutInflaterProvider.getInflater();
-        return from.inflate(layoutResId, container, true);
+        return LayoutInflaterProvider.getInflater().inflate(layoutResId, container, true);
     }
 
     /**
      * Hides the view when there is no text. It never sets the view visible again, so a view hidden
      * once stays gone if reused.
      */
-    protected final void setConditionText(TextView title, CharSequence text) {
-        if (title != null) {
+    protected final void setConditionText(TextView view, CharSequence text) {
+        if (view != null) {
             if (!TextUtils.isEmpty(text)) {
-                title.setText(text);
+                view.setText(text);
             } else {
-                title.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -266,9 +264,9 @@ public abstract class AdAction implements Serializable {
         return target;
     }
 
-    protected void viewInside(Context ctx, String source) {
+    protected void viewInside(Context ctx, String url) {
         final Intent intent = new Intent(ctx, TargetUrlActivity.class);
-        intent.putExtra("cn.m4399.ad.KEY_TARGET_URL", source);
+        intent.putExtra("cn.m4399.ad.KEY_TARGET_URL", url);
 
         ctx.startActivity(intent);
     }

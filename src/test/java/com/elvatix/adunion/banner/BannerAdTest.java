@@ -35,9 +35,9 @@ public class BannerAdTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdUnionSdk.init(activity, TestHost.mediationConfig(TestHost.position("banner-job", "1",
+        AdUnionSdk.init(activity, TestHost.mediationConfig(TestHost.position("banner-all", "1",
                 "1:banner-gdt", "3:banner-mtg", "5:banner-tt")));
-        configs = AdPositionProvider.getAdPositionMeta("1", "banner-job").configs;
+        configs = AdPositionProvider.getAdPositionMeta("1", "banner-all").configs;
     }
 
     @Test

@@ -35,7 +35,7 @@ public class FullScreenVideoManagerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdUnionSdk.init(activity, TestHost.mediationConfig(
-                TestHost.position("fs-job", "6", "1:", "5:fs-tt"),
+                TestHost.position("fs-failover", "6", "1:", "5:fs-tt"),
                 TestHost.position("fs-fail", "6", "5:", "1:"),
                 TestHost.position("fs-gdt", "6", "1:fs-gdt"),
                 TestHost.position("fs-other", "6", "5:fs-other")));
@@ -45,24 +45,24 @@ public class FullScreenVideoManagerTest {
     public void failsOverThenShowsToTheClose() {
         int request = TestHost.reports("request", "6", "");
         int fail = TestHost.reports("fail", "6", "");
-        Events events = load("fs-job");
+        Events events = load("fs-failover");
         TestHost.idleUntil(() -> events.list.contains("loaded"));
-        assertTrue(manager.isReady("fs-job"));
-        manager.show(activity, "fs-job");
+        assertTrue(manager.isReady("fs-failover"));
+        manager.show(activity, "fs-failover");
         TestHost.idleUntil(() -> events.list.contains("show"));
         View ad = TestHost.adView(ShadowDialog.getLatestDialog());
         ad.performClick();
         TestHost.idleUntil(() -> events.list.contains("complete true"));
         TestHost.button(ad, "Close").performClick();
         // the shown ad is used up: a show before the next one loads is refused
-        manager.show(activity, "fs-job");
+        manager.show(activity, "fs-failover");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(manager.isReady("fs-job"));
+        assertFalse(manager.isReady("fs-failover"));
         // the adapter loads the next ad after close
         TestHost.idleUntil(() -> events.list.size() == 7);
         assertEquals("[loaded, show, click, complete true, close, failed [Full Screen Video] AD not ready now!, loaded]",
                 events.list.toString());
-        assertTrue(manager.isReady("fs-job"));
+        assertTrue(manager.isReady("fs-failover"));
         TestHost.idleUntil(() -> TestHost.reports("click", "6", "fs-tt") == 1
                 && TestHost.reports("complete", "6", "fs-tt") == 1);
         assertEquals(request + 1, TestHost.reports("request", "6", ""));

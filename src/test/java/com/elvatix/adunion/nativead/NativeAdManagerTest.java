@@ -36,7 +36,7 @@ public class NativeAdManagerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdUnionSdk.init(activity, TestHost.mediationConfig(
-                TestHost.position("native-job", "4", "3:", "1:native-gdt"),
+                TestHost.position("native-failover", "4", "3:", "1:native-gdt"),
                 TestHost.position("native-fail", "4", "3:", "5:"),
                 TestHost.position("native-mtg", "4", "3:native-mtg"),
                 TestHost.position("native-tt", "4", "5:native-tt"),
@@ -48,8 +48,8 @@ public class NativeAdManagerTest {
 
     @Test
     public void failsOverToTheNextPlatformAndReportsTheAdsEvents() {
-        // native-job fails on Mintegral (an empty unit id) and loads from GDT
-        String[][] ads = {{"native-job", "native-gdt"}, {"native-mtg", "native-mtg"}, {"native-tt", "native-tt"}};
+        // native-failover fails on Mintegral (an empty unit id) and loads from GDT
+        String[][] ads = {{"native-failover", "native-gdt"}, {"native-mtg", "native-mtg"}, {"native-tt", "native-tt"}};
         for (String[] ad : ads) {
             Events events = load(ad[0], null);
             TestHost.idleUntil(() -> events.view != null);

@@ -36,7 +36,7 @@ public class RewardVideoManagerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdUnionSdk.init(activity, TestHost.mediationConfig(
-                TestHost.position("rv-job", "5", "3:", "1:rv-gdt"),
+                TestHost.position("rv-failover", "5", "3:", "1:rv-gdt"),
                 TestHost.position("rv-fail", "5", "5:", "3:"),
                 TestHost.position("rv-early", "5", "1:rv-gdt-early"),
                 TestHost.position("rv-tt", "5", "5:rv-tt")));
@@ -46,10 +46,10 @@ public class RewardVideoManagerTest {
     public void failsOverThenShowsToTheClose() {
         int request = TestHost.reports("request", "5", "");
         int fail = TestHost.reports("fail", "5", "");
-        Events events = load("rv-job");
+        Events events = load("rv-failover");
         TestHost.idleUntil(() -> events.list.contains("loaded"));
-        assertTrue(manager.isReady("rv-job"));
-        manager.show(activity, "rv-job");
+        assertTrue(manager.isReady("rv-failover"));
+        manager.show(activity, "rv-failover");
         TestHost.idleUntil(() -> events.list.contains("show"));
         View ad = TestHost.adView(ShadowDialog.getLatestDialog());
         ad.performClick();
@@ -57,11 +57,11 @@ public class RewardVideoManagerTest {
         TestHost.button(ad, "Close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.list.contains("close"));
-        assertFalse(manager.isReady("rv-job"));
+        assertFalse(manager.isReady("rv-failover"));
         // the adapter loads the next ad after close
         TestHost.idleUntil(() -> events.list.size() == 6);
         assertEquals("[loaded, show, click, complete, close, loaded]", events.list.toString());
-        assertTrue(manager.isReady("rv-job"));
+        assertTrue(manager.isReady("rv-failover"));
         TestHost.idleUntil(() -> TestHost.reports("request", "5", "rv-gdt") == 2);
         assertEquals(request + 1, TestHost.reports("request", "5", ""));
         assertEquals(fail + 1, TestHost.reports("fail", "5", ""));

@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 import testsupport.TestHost;
 
 /**
- * Jobs 9 and 10: the own SDK's init, then its ads loaded from the stand-in ad server.
+ * The own SDK's init, then its ads loaded from the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialAdLoaderTest {

@@ -172,9 +172,9 @@ public class MaterialAdLoader {
 
         @Override
         public String toString() {
-            return "LatestAd{" +
-                    "mLatestAdUnitId='" + adUnitId + '\'' +
-                    ", mLatestRequestAt=" + (System.currentTimeMillis() - requestTime) +
+            return "LatestRequest{" +
+                    "adUnitId='" + adUnitId + '\'' +
+                    ", elapsedMs=" + (System.currentTimeMillis() - requestTime) +
                     '}';
         }
     }

@@ -54,7 +54,7 @@ public class MaterialProvider implements JsonParser {
     @Override
     public String toString() {
         return "MaterialProvider{" +
-                "mAdMaterialList=" + materials +
+                "materials=" + materials +
                 '}';
     }
 }

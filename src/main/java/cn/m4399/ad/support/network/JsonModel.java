@@ -27,7 +27,7 @@ public class JsonModel implements JsonParser {
     @Override
     @NonNull
     public String toString() {
-        return "DefaultJsonModel{" +
+        return "JsonModel{" +
                 "mJSON=" + mJSON +
                 '}';
     }

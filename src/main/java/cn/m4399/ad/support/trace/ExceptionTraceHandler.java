@@ -91,7 +91,7 @@ public class ExceptionTraceHandler implements Thread.UncaughtExceptionHandler {
     private static boolean ensureDirectory(String path) {
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {
-            AdLogger.warn("Initialize extractTrace dir failed, self extractTrace handler unavailable");
+            AdLogger.warn("Initialize exception dir failed, exception trace handler unavailable");
             return false;
         }
         return true;
@@ -100,10 +100,10 @@ public class ExceptionTraceHandler implements Thread.UncaughtExceptionHandler {
     @NonNull
     @Override
     public String toString() {
-        return "ExceptionInterceptor{" +
-                "mExceptionDir='" + exceptionDir + '\'' +
-                ", mExceptionFormatter=" + exceptionFormatter +
-                ", mExceptionKey='" + exceptionKey + '\'' +
+        return "ExceptionTraceHandler{" +
+                "exceptionDir='" + exceptionDir + '\'' +
+                ", exceptionFormatter=" + exceptionFormatter +
+                ", exceptionKey='" + exceptionKey + '\'' +
                 '}';
     }
 

@@ -6,24 +6,17 @@ import com.elvatix.adunion.initsdk.platform.Media4399Initializer;
 import com.elvatix.adunion.initsdk.platform.MobvistaInitializer;
 import com.elvatix.adunion.initsdk.platform.TouTiaoInitializer;
 import com.elvatix.adunion.sdk.model.PlatformData;
+import com.elvatix.adunion.strategy.AdLoader2;
 import com.elvatix.common.utils.LogUtils;
 
-import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Description: InitializeFactory
  */
 
-public class InitializeFactory {
-    /**
-     * One initializer per class name. The keys are the same String objects held as values in
-     * platformClassNames, which keeps them strongly reachable, so weak keys do not drop these
-     * entries.
-     */
-    private static Map<String, PlatformInitializer> instanceCache = new WeakHashMap<>();
+public class InitializeFactory extends AdLoader2<PlatformInitializer> {
     /**
      * Maps a platform id to its initializer class. An id missing here yields a null class name.
      */
@@ -60,36 +53,13 @@ public class InitializeFactory {
         // NullPointerException from Class.forName(null) when the id is unmapped.
         try {
             String className = platformClassNames.get(platformData.platformId);
-            platformInitializer = obtainInstance(className);
+            // One initializer per class name.
+            platformInitializer = instantiate(className, className, PlatformInitializer.class);
             LogUtils.debug("InitializeFactory", "InitializeSDK instantiate success");
         } catch (Exception e) {
             LogUtils.error("InitializeFactory", "InitializeSDK instantiate failed," + e.getMessage());
         }
         return platformInitializer;
-    }
-
-    /**
-     * Returns the cached initializer for className, building and caching it on first request.
-     */
-    private PlatformInitializer obtainInstance(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
-        PlatformInitializer mediaInstance;
-        if (instanceCache.get(className) == null) {
-            mediaInstance = instantiate(className, PlatformInitializer.class);
-            instanceCache.put(className, mediaInstance);
-        } else {
-            mediaInstance = instanceCache.get(className);
-        }
-        return mediaInstance;
-    }
-
-    protected PlatformInitializer instantiate(String className, Class<PlatformInitializer> superClass) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
-        // asSubclass throws ClassCastException if the loaded class does not implement superClass.
-        Class<? extends PlatformInitializer> subClass = Class.forName(className).asSubclass(superClass);
-        Constructor<? extends PlatformInitializer> subClassConstructor = subClass.getDeclaredConstructor();
-        // This lets a private no-arg constructor be used. A class without one throws
-        // NoSuchMethodException.
-        subClassConstructor.setAccessible(true);
-        return subClassConstructor.newInstance();
     }
 
     private static class Holder {

@@ -5,14 +5,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the adapter factories. Each factory keeps its own adapters, one per key.
+ * Base of the adapter and initializer factories. Each factory keeps its own instances, one per
+ * key.
  */
 public abstract class AdLoader2<T> {
 
     private final Map<String, T> instances = new HashMap<>();
 
     /**
-     * Returns the adapter kept under key, building className by reflection (its no-arg
+     * Returns the instance kept under key, building className by reflection (its no-arg
      * constructor, checked against type) on the first request. A null or unknown class name
      * throws, and nothing is kept.
      */

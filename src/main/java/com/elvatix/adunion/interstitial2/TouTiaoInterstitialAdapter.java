@@ -111,9 +111,7 @@ public class TouTiaoInterstitialAdapter extends InterstitialAdapter {
                     return;
                 }
 
-                if (expressAd != null) {
-                    expressAd.destroy();
-                }
+                destroy();
                 // The caller hears "loaded" only from onRenderSuccess, after render completes, not
                 // at this point.
                 expressAd = list.get(0);

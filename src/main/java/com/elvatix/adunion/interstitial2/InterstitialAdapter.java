@@ -2,8 +2,6 @@ package com.elvatix.adunion.interstitial2;
 
 import com.elvatix.adunion.core.interstitial.base.PlatformInterstitialAd;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 /**
  * Base of the interstitial adapters. Their wrapper sends the reports; the strategy's own wrapper
  * does not, so each event is reported once.
@@ -11,9 +9,4 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class InterstitialAdapter implements PlatformInterstitialAd {
 
     protected InterstitialListenerWrapper listenerWrapper = new InterstitialListenerWrapper(true);
-
-    /**
-     * Set once an adapter reloads on its own after a close, so those results stay silent.
-     */
-    protected AtomicBoolean reloading = new AtomicBoolean(false);
 }

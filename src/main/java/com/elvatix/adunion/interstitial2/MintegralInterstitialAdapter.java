@@ -11,6 +11,8 @@ import com.elvatix.adunion.data.stat.AdTracker;
 import com.elvatix.adunion.data.model.AdConfig;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Adapter for MTGInterstitialVideoHandler. One handler is built per init and reused for every
  * reload after a close.
@@ -18,6 +20,11 @@ import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 public class MintegralInterstitialAdapter extends InterstitialAdapter {
 
     private MTGInterstitialVideoHandler interstitialVideoHandler;
+
+    /**
+     * Set once the adapter reloads on its own after a close, so those results stay silent.
+     */
+    private final AtomicBoolean reloading = new AtomicBoolean(false);
 
     @Override
     public void show() {

@@ -109,4 +109,22 @@ public final class StandInAds {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A full-screen video ad: showFullScreen, then onComplete after PLAY_MS unless "Close" came
+     * first.
+     */
+    public static Dialog play(Activity activity, String network, Runnable onClick,
+                              final Runnable onComplete, Runnable onClose) {
+        final Dialog dialog = showFullScreen(activity, network, onClick, onClose);
+        after(PLAY_MS, new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    onComplete.run();
+                }
+            }
+        });
+        return dialog;
+    }
 }

@@ -104,10 +104,6 @@ public final class StandInServer {
         return found;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(1);
         String query = exchange.getRequestURI().getRawQuery();

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import standin.StandInAds;
 
@@ -23,11 +22,18 @@ abstract class PlayingAd<L> {
     abstract void closed(L listener);
 
     void play(Activity activity) {
-        final Dialog dialog = StandInAds.showFullScreen(activity, PangleAds.NETWORK, new Runnable() {
+        StandInAds.play(activity, PangleAds.NETWORK, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     clicked(listener);
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    completed(listener);
                 }
             }
         }, new Runnable() {
@@ -43,14 +49,6 @@ abstract class PlayingAd<L> {
             public void run() {
                 if (listener != null) {
                     shown(listener);
-                }
-            }
-        });
-        StandInAds.after(StandInAds.PLAY_MS, new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing() && listener != null) {
-                    completed(listener);
                 }
             }
         });

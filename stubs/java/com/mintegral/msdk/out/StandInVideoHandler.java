@@ -1,7 +1,6 @@
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import standin.StandInAds;
 
@@ -69,10 +68,16 @@ public abstract class StandInVideoHandler<L extends StandInVideoHandler.Listener
         }
         ready = false;
         final boolean[] complete = new boolean[1];
-        final Dialog dialog = StandInAds.showFullScreen(activity, "Mintegral", new Runnable() {
+        StandInAds.play(activity, "Mintegral", new Runnable() {
             @Override
             public void run() {
                 listener.onVideoAdClicked(placementId, unitId);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                complete[0] = true;
+                listener.onVideoComplete(placementId, unitId);
             }
         }, new Runnable() {
             @Override
@@ -81,14 +86,5 @@ public abstract class StandInVideoHandler<L extends StandInVideoHandler.Listener
             }
         });
         listener.onAdShow();
-        StandInAds.after(StandInAds.PLAY_MS, new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing()) {
-                    complete[0] = true;
-                    listener.onVideoComplete(placementId, unitId);
-                }
-            }
-        });
     }
 }

@@ -108,25 +108,23 @@ public class UnifiedInterstitialAD {
     }
 
     private void open(Activity on) {
-        final Dialog shown = StandInAds.showFullScreen(on, "GDT", StandInGdt.clicks(listener), new Runnable() {
+        dialog = StandInAds.play(on, "GDT", StandInGdt.clicks(listener), new Runnable() {
+            @Override
+            public void run() {
+                if (mediaListener != null) {
+                    mediaListener.onVideoComplete();
+                }
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onADClosed();
             }
         });
-        dialog = shown;
         listener.onADOpened();
         listener.onADExposure();
         if (mediaListener != null) {
             mediaListener.onVideoStart();
         }
-        StandInAds.after(StandInAds.PLAY_MS, new Runnable() {
-            @Override
-            public void run() {
-                if (shown.isShowing() && mediaListener != null) {
-                    mediaListener.onVideoComplete();
-                }
-            }
-        });
     }
 }

@@ -1,7 +1,6 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 
 import com.qq.e.comm.util.AdError;
@@ -57,10 +56,16 @@ public class RewardVideoAD {
     /** Show and exposure now, complete and reward after the video's play time. */
     public void showAD() {
         shown = true;
-        final Dialog dialog = StandInAds.showFullScreen(activity, "GDT", new Runnable() {
+        StandInAds.play(activity, "GDT", new Runnable() {
             @Override
             public void run() {
                 listener.onADClick();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoComplete();
+                listener.onReward();
             }
         }, new Runnable() {
             @Override
@@ -70,14 +75,5 @@ public class RewardVideoAD {
         });
         listener.onADShow();
         listener.onADExpose();
-        StandInAds.after(StandInAds.PLAY_MS, new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing()) {
-                    listener.onVideoComplete();
-                    listener.onReward();
-                }
-            }
-        });
     }
 }

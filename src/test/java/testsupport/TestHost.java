@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.server.StandInServer;
 
@@ -62,14 +65,30 @@ public final class TestHost {
         return json.append("]}").toString();
     }
 
+    /** The host's answer for the video's meta: 15 s, 1280x720. */
+    public static void addVideoMeta(String url) {
+        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+    }
+
     /** Runs the main Looper (its clock too) until the condition holds; fails after 10 s of real time. */
     public static void idleUntil(BooleanSupplier condition) {
+        until(condition, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+    }
+
+    /** Waits, with the main Looper left alone, until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        until(condition, () -> { });
+    }
+
+    private static void until(BooleanSupplier condition, Runnable step) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step.run();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

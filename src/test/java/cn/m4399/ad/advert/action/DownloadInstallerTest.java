@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.ad.R;
@@ -51,10 +50,7 @@ public class DownloadInstallerTest {
     @Before
     public void showVideoAd() {
         server = TestHost.server();
-        String video = server.baseUrl() + "media/video.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        TestHost.addVideoMeta(server.baseUrl() + "media/video.mp4");
         content = AdActionTest.showAd("m4399-video").findViewById(R.id.m4399ad_id_view_ad_content);
         started = hits("start");
         done = hits("done");
@@ -78,7 +74,7 @@ public class DownloadInstallerTest {
     }
 
     @Test
-    public void downloadedApkGoesToTheInstallerThroughFileProvider() throws InterruptedException {
+    public void downloadedApkGoesToTheInstallerThroughFileProvider() {
         content.performClick();
         AlertDialog dialog = confirm();
         // Only the dialog's messages run: the download's answer stays queued until the package
@@ -86,11 +82,7 @@ public class DownloadInstallerTest {
         for (int i = 0; dialog.isShowing() && i < 100; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        long end = System.currentTimeMillis() + 10000;
-        while (downloads().length == 0 || !downloads()[0].getName().endsWith(".apk")) {
-            assertTrue("no download", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        TestHost.waitUntil(() -> downloads().length > 0 && downloads()[0].getName().endsWith(".apk"));
         File apk = downloads()[0];
         PackageInfo info = new PackageInfo();
         info.packageName = "standin.app";

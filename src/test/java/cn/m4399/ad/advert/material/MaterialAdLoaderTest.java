@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandInServer;
@@ -54,7 +53,7 @@ public class MaterialAdLoaderTest {
         init(VideoAdPreloadPolicy.WifiOnly);
         assertEquals("the identity is kept for the app", identity, manager.getIdentityId());
 
-        addVideoMeta(server.baseUrl() + "media/video.mp4");
+        TestHost.addVideoMeta(server.baseUrl() + "media/video.mp4");
         Answer answer = load(new AbsVideoAd.Prototype().withUnitId("m4399-video"));
         TestHost.idleUntil(answer::done);
 
@@ -123,7 +122,7 @@ public class MaterialAdLoaderTest {
     public void preloadedAdsComeFirstUntilClean() {
         StandInServer server = TestHost.server();
         init(VideoAdPreloadPolicy.Always);
-        addVideoMeta(server.baseUrl() + "media/video.mp4");
+        TestHost.addVideoMeta(server.baseUrl() + "media/video.mp4");
         MaterialAdLoader.preloadAd("m4399-preload", new AdRequest());
         TestHost.idleUntil(() -> prepared("m4399-video") && prepared("m4399-image"));
 
@@ -146,12 +145,6 @@ public class MaterialAdLoaderTest {
     private static boolean prepared(String unitId) {
         AdMaterial material = MaterialCache.get(unitId);
         return material != null && material.isPrepared();
-    }
-
-    private static void addVideoMeta(String url) {
-        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
     }
 
     /**

@@ -87,13 +87,7 @@ public class AdTrackerTest {
 
     /** Waits up to 10 s for one recorded hit of exactly this path. */
     private static void awaitReport(String path) {
-        for (int i = 0; i < 1000 && TestHost.server().hits(path).isEmpty(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestHost.waitUntil(() -> !TestHost.server().hits(path).isEmpty());
         assertEquals(path, 1, TestHost.server().hits(path).size());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
 
 import cn.m4399.ad.R;
@@ -60,11 +59,8 @@ public class M4399RewardVideoAdTest {
     public void setUp() {
         AdUnionSdk.init(RuntimeEnvironment.getApplication(), TestHost.mediationConfig(
                 TestHost.position(POS, "5", "4:" + UNIT), TestHost.position(POS_NO_AD, "5", "4:reward4-none")));
-        // The host's answer for the video's meta: 15 s, 1280x720.
         videoUrl = TestHost.server().baseUrl() + "media/video.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        TestHost.addVideoMeta(videoUrl);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

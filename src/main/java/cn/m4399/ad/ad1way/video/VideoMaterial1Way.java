@@ -16,7 +16,6 @@ public class VideoMaterial1Way extends VideoMaterial {
 
     public VideoMaterial1Way(JSONObject json) {
         super(json);
-        parseVideo(json);
     }
 
     @Override

@@ -11,7 +11,6 @@ import cn.m4399.ad.advert.AdFactory;
 import cn.m4399.ad.advert.AdViewBinder;
 import cn.m4399.ad.advert.layout.AdSizeCalculator;
 import cn.m4399.ad.advert.material.AdMaterial;
-import cn.m4399.ad.advert.tracking.MaterialTracker;
 import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.support.AppContext;
 import cn.m4399.ad.support.NetworkUtils;
@@ -37,7 +36,6 @@ public class ImageMaterial extends AdMaterial {
         }
         mImage = new AbsNativeAd.NativeMaterial(image.optString("url"), image.optInt("width"),
                 image.optInt("height"));
-        mAdTracker = new MaterialTracker(json);
     }
 
     public AbsNativeAd.NativeMaterial getImage() {

@@ -16,7 +16,6 @@ public class VideoMaterial4399 extends VideoMaterial {
 
     public VideoMaterial4399(JSONObject json) {
         super(json);
-        parseVideo(json);
     }
 
     @Override

@@ -10,6 +10,7 @@ import cn.m4399.ad.advert.AdArchetype;
 import cn.m4399.ad.advert.AdViewBinder;
 import cn.m4399.ad.advert.layout.AdSizeCalculator;
 import cn.m4399.ad.advert.tracking.AdActionCallback;
+import cn.m4399.ad.advert.tracking.MaterialTracker;
 import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.support.ResultCallback;
 
@@ -34,6 +35,7 @@ public abstract class AdMaterial implements Serializable {
         mAdpKey = json.optString("adpKey");
         mTitle = json.optString("title");
         mAdAction = AdAction.fromJson(json);
+        mAdTracker = new MaterialTracker(json);
     }
 
     public String getChannel() {

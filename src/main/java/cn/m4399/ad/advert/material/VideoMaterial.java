@@ -12,7 +12,6 @@ import cn.m4399.ad.advert.AdFactory;
 import cn.m4399.ad.advert.AdManager;
 import cn.m4399.ad.advert.AdViewBinder;
 import cn.m4399.ad.advert.layout.AdSizeCalculator;
-import cn.m4399.ad.advert.tracking.MaterialTracker;
 import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.support.AdLogger;
 import cn.m4399.ad.support.LayoutInflaterProvider;
@@ -31,8 +30,21 @@ public abstract class VideoMaterial extends AdMaterial {
     protected double mReward;
     protected boolean mCloseable;
 
+    /**
+     * Reads the JSON both video channels share: "video": {"url", and optionally "width", "height",
+     * "duration" (ms)}, "reward", "flags" (1: closable before the end).
+     */
     public VideoMaterial(JSONObject json) {
         super(json);
+        JSONObject video = json.optJSONObject("video");
+        if (video != null) {
+            mVideoUrl = video.optString("url");
+            mVideoWidth = video.optInt("width");
+            mVideoHeight = video.optInt("height");
+            mDuration = video.optInt("duration");
+        }
+        mReward = json.optDouble("reward", 0);
+        mCloseable = (json.optInt("flags") & FLAG_CLOSABLE) != 0;
     }
 
     /** Starts caching the video (when the options allow it), then reads its meta. */
@@ -74,23 +86,6 @@ public abstract class VideoMaterial extends AdMaterial {
         if (AdManager.getInstance().isVideoAdPreloadable()) {
             VideoCache.preload(mVideoUrl);
         }
-    }
-
-    /**
-     * Reads the JSON both video channels share: "video": {"url", and optionally "width", "height",
-     * "duration" (ms)}, "reward", "flags" (1: closable before the end).
-     */
-    protected final void parseVideo(JSONObject json) {
-        JSONObject video = json.optJSONObject("video");
-        if (video != null) {
-            mVideoUrl = video.optString("url");
-            mVideoWidth = video.optInt("width");
-            mVideoHeight = video.optInt("height");
-            mDuration = video.optInt("duration");
-        }
-        mReward = json.optDouble("reward", 0);
-        mCloseable = (json.optInt("flags") & FLAG_CLOSABLE) != 0;
-        mAdTracker = new MaterialTracker(json);
     }
 
     /**
